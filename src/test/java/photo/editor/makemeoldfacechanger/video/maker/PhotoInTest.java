@@ -1,13 +1,9 @@
 package photo.editor.makemeoldfacechanger.video.maker;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +33,8 @@ import photo.editor.makemeoldfacechanger.video.maker.activity.CustomGallery_Acti
 import photo.editor.makemeoldfacechanger.video.maker.activity.SelectPhoto_Activity;
 import photo.editor.makemeoldfacechanger.video.maker.fragment.Fragment_Detect_EyesAndMouth;
 
+import static photo.editor.makemeoldfacechanger.video.maker.TestScreens.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,63 +43,23 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoInTest {
 
-    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-
     @Before
-    public void installCameraApp() throws Exception {
-        // FileProvider caches its roots per process; each test has its own storage folders.
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "example.camera";
-        camera.activityInfo.name = "example.camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
-
-    /** A landscape photo, red on top and blue below. */
-    static Bitmap photo() {
-        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint();
-        paint.setColor(Color.RED);
-        canvas.drawRect(0, 0, 800, 300, paint);
-        paint.setColor(Color.BLUE);
-        canvas.drawRect(0, 300, 800, 600, paint);
-        return bitmap;
-    }
-
-    private static SelectPhoto_Activity startScreen(boolean gallery) {
-        Face_ALAppController.shouldLaunchPhotoGallery = gallery;
-        return Robolectric.buildActivity(SelectPhoto_Activity.class).setup().get();
+    public void newDevice() throws Exception {
+        TestScreens.newDevice();
     }
 
     private static Bitmap shownPhoto(SelectPhoto_Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertTrue(activity.getFragmentManager().findFragmentById(android.R.id.content) instanceof Fragment_Detect_EyesAndMouth);
         ImageView preview = (ImageView) activity.findViewById(R.id.preview_image);
         return ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap();
     }
 
-    private static Intent askCamera(SelectPhoto_Activity activity) {
-        ShadowActivity screen = shadowOf(activity);
-        assertEquals(99, screen.getLastRequestedPermission().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        activity.onRequestPermissionsResult(99, PERMISSIONS, new int[]{0, 0, 0});
-        Intent capture = screen.getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        return capture;
-    }
-
     @Test
     public void cameraPhotoIsTurnedByExifAndShownOnFacePoints() throws Exception {
-        SelectPhoto_Activity activity = startScreen(false);
+        SelectPhoto_Activity activity = selectPhoto(false);
         Intent capture = askCamera(activity);
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", output.getScheme());
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
 
         // The camera app writes a JPEG taken sideways (EXIF: turn 90 degrees) to the given URI.
         File shot = File.createTempFile("shot", ".jpg");
@@ -112,10 +69,7 @@ public class PhotoInTest {
         ExifInterface exif = new ExifInterface(shot.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
-            out.write(java.nio.file.Files.readAllBytes(shot.toPath()));
-        }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        takePhoto(activity, capture, java.nio.file.Files.readAllBytes(shot.toPath()));
 
         Bitmap shown = shownPhoto(activity);
         assertEquals(512, shown.getWidth());
@@ -127,7 +81,7 @@ public class PhotoInTest {
 
     @Test
     public void cancelledCameraEndsTheScreen() {
-        SelectPhoto_Activity activity = startScreen(false);
+        SelectPhoto_Activity activity = selectPhoto(false);
         shadowOf(activity).receiveResult(askCamera(activity), Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
@@ -165,7 +119,7 @@ public class PhotoInTest {
 
     @Test
     public void galleryPickIsCroppedAndShownOnFacePoints() throws Exception {
-        SelectPhoto_Activity activity = startScreen(true);
+        SelectPhoto_Activity activity = selectPhoto(true);
         Intent crop = pickFromGallery(activity);
         Uri source = crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         assertEquals("content", source.getScheme());
@@ -187,14 +141,14 @@ public class PhotoInTest {
 
     @Test
     public void leavingTheGalleryOrTheCropEndsTheScreen() throws Exception {
-        SelectPhoto_Activity activity = startScreen(true);
+        SelectPhoto_Activity activity = selectPhoto(true);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         CustomGallery_Activity gallery = Robolectric.buildActivity(CustomGallery_Activity.class, pick).setup().get();
         gallery.onBackPressed();
         shadowOf(activity).receiveResult(pick, shadowOf(gallery).getResultCode(), null);
         assertTrue(activity.isFinishing());
 
-        SelectPhoto_Activity cropped = startScreen(true);
+        SelectPhoto_Activity cropped = selectPhoto(true);
         shadowOf(cropped).receiveResult(pickFromGallery(cropped), Activity.RESULT_CANCELED, null);
         assertTrue(cropped.isFinishing());
     }

@@ -35,8 +35,9 @@ class OldifyEffectFile extends EffectFile {
     }
 
     /**
-     * Any existing file is deleted first. The layout is the serialized effect followed by oldlevel
-     * as an int. Failures are logged and not thrown, so a partial file can remain.
+     * Any existing file is deleted first. The layout is the serialized effect, oldlevel as an int
+     * and the serialized CrossEffects, as read_2 reads them. Failures are logged and not thrown, so
+     * a partial file can remain.
      */
     @Override
     public void writeFile(String path) {
@@ -47,6 +48,7 @@ class OldifyEffectFile extends EffectFile {
             objectOutputStream = new ObjectOutputStream(new FileOutputStream(file));
             objectOutputStream.writeObject(effect);
             objectOutputStream.writeInt(oldlevel);
+            objectOutputStream.writeObject(crossEffects);
             objectOutputStream.flush();
         } catch ( Exception e ) {
             Log.e("MonsterfyEffectFile", "Could not record effect", e);

@@ -1,11 +1,19 @@
 package ly.appt.oldify;
 
+import android.content.Context;
+
 import ly.appt.SoundEffects;
 
 import photo.editor.makemeoldfacechanger.video.maker.Face_MyApplication;
 import photo.editor.makemeoldfacechanger.video.maker.R;
 
 public class OldifySoundEffects extends SoundEffects {
+	/**
+	 * The constructor SoundEffects.create calls; the sounds are played through static players.
+	 */
+	public OldifySoundEffects(Context context) {
+	}
+
 	/**
 	 * Only the listed codes map to a raw resource, and code 46 plays effect_14. Any other code
 	 * leaves resource at 0, so nothing is played.

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Walks the app's own screens the way a user reaches them, for the tests. */
-final class TestScreens {
+public final class TestScreens {
 
     static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -42,7 +42,7 @@ final class TestScreens {
     }
 
     /** FileProvider caches its roots per process; each test has its own storage folders. */
-    static void newDevice() throws Exception {
+    public static void newDevice() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -55,7 +55,7 @@ final class TestScreens {
     }
 
     /** Runs what the main thread and the app's short-lived helper threads have queued. */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 3; i++) {
             try {
                 Thread.sleep(120);
@@ -67,7 +67,7 @@ final class TestScreens {
     }
 
     /** A landscape photo, red on top and blue below. */
-    static Bitmap photo() {
+    public static Bitmap photo() {
         Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -78,13 +78,13 @@ final class TestScreens {
         return bitmap;
     }
 
-    static SelectPhoto_Activity selectPhoto(boolean gallery) {
+    public static SelectPhoto_Activity selectPhoto(boolean gallery) {
         Face_ALAppController.shouldLaunchPhotoGallery = gallery;
         return Robolectric.buildActivity(SelectPhoto_Activity.class).setup().get();
     }
 
     /** Grants the permissions the screen asks for and returns the camera request that follows. */
-    static Intent askCamera(SelectPhoto_Activity activity) {
+    public static Intent askCamera(SelectPhoto_Activity activity) {
         if (shadowOf(activity).getLastRequestedPermission() != null) {
             assertEquals(99, shadowOf(activity).getLastRequestedPermission().requestCode);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
@@ -96,7 +96,7 @@ final class TestScreens {
     }
 
     /** The camera app writes the JPEG to the URI it was given and answers RESULT_OK. */
-    static void takePhoto(SelectPhoto_Activity activity, Intent capture, byte[] jpeg) throws Exception {
+    public static void takePhoto(SelectPhoto_Activity activity, Intent capture, byte[] jpeg) throws Exception {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
             out.write(jpeg);
@@ -105,14 +105,14 @@ final class TestScreens {
         settle();
     }
 
-    static byte[] jpeg(Bitmap bitmap) {
+    public static byte[] jpeg(Bitmap bitmap) {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();
     }
 
     /** Home's camera path up to the face-points screen. */
-    static SelectPhoto_Activity facePoints() throws Exception {
+    public static SelectPhoto_Activity facePoints() throws Exception {
         newDevice();
         SelectPhoto_Activity activity = selectPhoto(false);
         takePhoto(activity, askCamera(activity), jpeg(photo()));
@@ -120,7 +120,7 @@ final class TestScreens {
     }
 
     /** Next on the face-points screen, then the effects screen's first frame. */
-    static Fragment_Apply_Effects effects(SelectPhoto_Activity activity) {
+    public static Fragment_Apply_Effects effects(SelectPhoto_Activity activity) {
         activity.findViewById(R.id.btn_next).performClick();
         settle();
         frame(activity);
@@ -128,13 +128,13 @@ final class TestScreens {
     }
 
     /** One GL frame, as GLView's renderer draws it on the GL thread. */
-    static void frame(SelectPhoto_Activity activity) {
+    public static void frame(SelectPhoto_Activity activity) {
         activity.mEffectsFragment.getModel().render(activity, gl(Color.GREEN), 512, 512);
         settle();
     }
 
     /** A GL10 whose read-back gives pixels of one colour. */
-    static GL10 gl(final int argb) {
+    public static GL10 gl(final int argb) {
         return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("glReadPixels")) {

@@ -1,0 +1,107 @@
+package ly.appt.oldify;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.apptly.glJni.GL2JNILib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import photo.editor.makemeoldfacechanger.video.maker.Face_ALAppController;
+import photo.editor.makemeoldfacechanger.video.maker.R;
+import photo.editor.makemeoldfacechanger.video.maker.activity.SelectPhoto_Activity;
+import photo.editor.makemeoldfacechanger.video.maker.datamanager.AppliationManager;
+import photo.editor.makemeoldfacechanger.video.maker.fragment.ApplicationModel;
+import photo.editor.makemeoldfacechanger.video.maker.oldify.effects.Beard;
+import photo.editor.makemeoldfacechanger.video.maker.oldify.effects.Year80;
+import photo.editor.makemeoldfacechanger.video.maker.oldify.effects.Year80_99;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static photo.editor.makemeoldfacechanger.video.maker.TestScreens.*;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SavedFaceTest {
+
+    @Test
+    public void keptFaceReopensWithItsEffectsAndOpensSaveAfterTheThirtyFirstFrame() throws Exception {
+        SelectPhoto_Activity activity = facePoints();
+        effects(activity);
+        activity.mEffectsFragment.buttonSaveClick();
+        frame(activity);
+        settle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        File[] saved = AppliationManager.getAllImageDirs();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d_\\d\\d"));
+        assertTrue(new File(saved[0], "FaceCoordinates.txt").isFile());
+
+        // The kept face holds +80 with four mix effects, written the way the model writes them.
+        ApplicationModel.CrossEffects mix = new ApplicationModel.CrossEffects();
+        java.util.Arrays.fill(mix.crossEffects, -1);
+        mix.crossEffects[0] = 0;
+        mix.crossEffects[1] = 1;
+        mix.crossEffects[2] = 3;
+        mix.crossEffects[3] = 6;
+        new OldifyEffectFile(new Year80(), 3, mix).writeFile(new File(saved[0], "effect").getPath());
+
+        Intent reopen = new Intent().putExtra(SelectPhoto_Activity.EXTRA_KEY_IMAGE, saved[0].getPath())
+                .putExtra(SelectPhoto_Activity.EXTRA_KEY_SHARE, true);
+        SelectPhoto_Activity again = Robolectric.buildActivity(SelectPhoto_Activity.class, reopen).setup().get();
+        settle();
+        assertTrue(new File(AppliationManager.getWorkingImagePath(), "FaceCoordinates.txt").isFile());
+        ApplicationModel model = again.mEffectsFragment.getModel();
+        assertEquals("+80 Years", model.getEffect().getTitle());
+        GL2JNILib renderer = model.getEngine().getGl2jniLib();
+        assertEquals(3, renderer.getOldMode());
+        for (int effect : new int[]{0, 1, 3, 6}) {
+            assertTrue(renderer.isCrossEffectOn(effect));
+        }
+        assertFalse(renderer.isCrossEffectOn(2));
+
+        frame(again);
+        assertEquals(AppliationManager.getWorkingImagePath() + "/face.tga", renderer.getStoredFacePath());
+        for (int i = 1; i < 31; i++) {
+            model.render(again, gl(0), 512, 512);
+        }
+        settle();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || latest.findViewById(R.id.saveimage) == null);
+        frame(again);
+        frame(again);
+        Dialog save = ShadowDialog.getLatestDialog();
+        assertTrue(save.isShowing());
+        assertTrue(save.findViewById(R.id.saveimage) != null);
+    }
+
+    @Test
+    public void purchaseUnlocksTheEffectsSkuAndRebuildsTheStrips() throws Exception {
+        SelectPhoto_Activity activity = facePoints();
+        effects(activity);
+        SharedPreferences preferences = Face_ALAppController.getSharedPreference();
+
+        activity.purchaseEffect(new Beard());
+        assertTrue(preferences.getBoolean("ripvanwinkle", false));
+        assertFalse(preferences.getBoolean("purchased_ultraold", false));
+
+        activity.purchaseEffect(new Year80_99());
+        assertTrue(preferences.getBoolean("ultraold", false));
+        assertTrue(preferences.getBoolean("purchased_ultraold", false));
+        android.widget.LinearLayout ages = (android.widget.LinearLayout)
+                ((android.view.ViewGroup) activity.findViewById(R.id.effects_scroll_view)).getChildAt(0);
+        assertEquals(9, ages.getChildCount());
+    }
+}

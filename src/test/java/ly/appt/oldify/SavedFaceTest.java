@@ -41,7 +41,9 @@ public class SavedFaceTest {
         effects(activity);
         activity.mEffectsFragment.buttonSaveClick();
         frame(activity);
-        settle();
+        for (int i = 0; i < 20 && !activity.isFinishing(); i++) {
+            settle();
+        }
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         File[] saved = AppliationManager.getAllImageDirs();

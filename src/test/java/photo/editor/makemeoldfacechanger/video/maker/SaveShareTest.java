@@ -92,7 +92,8 @@ public class SaveShareTest {
         effects(activity);
         saveDialog(activity).findViewById(R.id.savevideo).performClick();
         frame(activity);
-        for (int i = 0; i < 4; i++) {
+        // The dialog's helper thread opens the share screen once saving has ended.
+        for (int i = 0; i < 20 && !activity.isFinishing(); i++) {
             settle();
         }
 

@@ -26,7 +26,6 @@ import org.robolectric.fakes.RoboCursor;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Collections;
 
 import photo.editor.makemeoldfacechanger.video.maker.activity.CustomGallery_Activity;

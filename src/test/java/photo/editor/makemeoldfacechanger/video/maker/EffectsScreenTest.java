@@ -3,7 +3,6 @@ package photo.editor.makemeoldfacechanger.video.maker;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -144,13 +143,6 @@ public class EffectsScreenTest {
         boolean sweating = GL2JNILib.isSweating();
         tap(activity, R.id.effects_scroll_view, "Sweat");
         assertEquals(!sweating, GL2JNILib.isSweating());
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test

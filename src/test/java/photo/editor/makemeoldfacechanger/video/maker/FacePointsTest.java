@@ -1,7 +1,6 @@
 package photo.editor.makemeoldfacechanger.video.maker;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,13 +23,6 @@ import static photo.editor.makemeoldfacechanger.video.maker.TestScreens.*;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacePointsTest {
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
 
     private static float centerX(View view) {
         return view.getX() + view.getWidth() / 2f;

@@ -11,8 +11,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -131,6 +134,14 @@ public final class TestScreens {
     public static void frame(SelectPhoto_Activity activity) {
         activity.mEffectsFragment.getModel().render(activity, gl(Color.GREEN), 512, 512);
         settle();
+    }
+
+    /** One touch event, dispatched as the window would. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** A GL10 whose read-back gives pixels of one colour. */

@@ -103,12 +103,19 @@ public class OldifyModel extends ApplicationModel {
 
 		int em = e.getEffectMode(true);
 
-		// nothing to do for these modes
+		// mix modes toggle their cross effect, kept in the working effect file
 		if (em == 6 ||
 				em == 0 ||
 				em == 1 ||
-				em == 3 ||
-				em == 10000) {
+				em == 3) {
+			boolean on = em == 0 ? (bFatOn = !bFatOn) : em == 1 ? (bBaldOn = !bBaldOn) :
+					em == 3 ? (bStacheOn = !bStacheOn) : (bBeardOn = !bBeardOn);
+			gl2jniLib.setCrossEffect(em, on);
+			this.mCrossEffects.crossEffects[em] = on ? em : -1;
+			this.saveCurrentEffect();
+		}
+		// nothing to do for this mode
+		else if (em == 10000) {
 		}
 
 		else if (em == EDIT) {

@@ -22,7 +22,6 @@ import photo.editor.makemeoldfacechanger.video.maker.activity.SelectPhoto_Activi
 import photo.editor.makemeoldfacechanger.video.maker.datamanager.AppliationManager;
 import photo.editor.makemeoldfacechanger.video.maker.fragment.ApplicationModel;
 import photo.editor.makemeoldfacechanger.video.maker.oldify.effects.Beard;
-import photo.editor.makemeoldfacechanger.video.maker.oldify.effects.Year80;
 import photo.editor.makemeoldfacechanger.video.maker.oldify.effects.Year80_99;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +38,9 @@ public class SavedFaceTest {
     public void keptFaceReopensWithItsEffectsAndOpensSaveAfterTheThirtyFirstFrame() throws Exception {
         SelectPhoto_Activity activity = facePoints();
         effects(activity);
+        tap(activity, R.id.effects_scroll_view, "+80 Years");
+        activity.findViewById(R.id.crossEffectRadioButton).performClick();
+        tap(activity, R.id.mix_scroll_view, "Stacheify");
         activity.mEffectsFragment.buttonSaveClick();
         frame(activity);
         for (int i = 0; i < 20 && !activity.isFinishing(); i++) {
@@ -51,15 +53,6 @@ public class SavedFaceTest {
         assertTrue(saved[0].getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d_\\d\\d"));
         assertTrue(new File(saved[0], "FaceCoordinates.txt").isFile());
 
-        // The kept face holds +80 with four mix effects, written the way the model writes them.
-        ApplicationModel.CrossEffects mix = new ApplicationModel.CrossEffects();
-        java.util.Arrays.fill(mix.crossEffects, -1);
-        mix.crossEffects[0] = 0;
-        mix.crossEffects[1] = 1;
-        mix.crossEffects[2] = 3;
-        mix.crossEffects[3] = 6;
-        new OldifyEffectFile(new Year80(), 3, mix).writeFile(new File(saved[0], "effect").getPath());
-
         Intent reopen = new Intent().putExtra(SelectPhoto_Activity.EXTRA_KEY_IMAGE, saved[0].getPath())
                 .putExtra(SelectPhoto_Activity.EXTRA_KEY_SHARE, true);
         SelectPhoto_Activity again = Robolectric.buildActivity(SelectPhoto_Activity.class, reopen).setup().get();
@@ -69,10 +62,10 @@ public class SavedFaceTest {
         assertEquals("+80 Years", model.getEffect().getTitle());
         GL2JNILib renderer = model.getEngine().getGl2jniLib();
         assertEquals(3, renderer.getOldMode());
-        for (int effect : new int[]{0, 1, 3, 6}) {
-            assertTrue(renderer.isCrossEffectOn(effect));
+        assertTrue(renderer.isCrossEffectOn(3));
+        for (int effect : new int[]{0, 1, 2, 6}) {
+            assertFalse(renderer.isCrossEffectOn(effect));
         }
-        assertFalse(renderer.isCrossEffectOn(2));
 
         frame(again);
         assertEquals(AppliationManager.getWorkingImagePath() + "/face.tga", renderer.getStoredFacePath());

@@ -35,26 +35,6 @@ import static photo.editor.makemeoldfacechanger.video.maker.TestScreens.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectsScreenTest {
 
-    private static LinearLayout strip(SelectPhoto_Activity activity, int id) {
-        return (LinearLayout) ((android.view.ViewGroup) activity.findViewById(id)).getChildAt(0);
-    }
-
-    private static EffectView row(SelectPhoto_Activity activity, int stripId, String title) {
-        LinearLayout strip = strip(activity, stripId);
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            EffectView row = (EffectView) strip.getChildAt(i);
-            if (row.getEffect().getTitle().equals(title)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no " + title);
-    }
-
-    private static void tap(SelectPhoto_Activity activity, int stripId, String title) {
-        row(activity, stripId, title).findViewById(R.id.overlay).performClick();
-        settle();
-    }
-
     /** The titles of the rows whose selection view shows. */
     private static String highlighted(SelectPhoto_Activity activity, int stripId) {
         LinearLayout strip = strip(activity, stripId);
@@ -199,6 +179,13 @@ public class EffectsScreenTest {
         for (int i = 0; i < crossTitles.length; i++) {
             assertEquals(crossTitles[i], ((EffectView) mix.getChildAt(i)).getEffect().getTitle());
         }
+        tap(activity, R.id.mix_scroll_view, "Baldify");
+        tap(activity, R.id.mix_scroll_view, "Stacheify");
+        assertTrue(renderer(activity).isCrossEffectOn(1));
+        assertTrue(renderer(activity).isCrossEffectOn(3));
+        tap(activity, R.id.mix_scroll_view, "Baldify");
+        assertFalse(renderer(activity).isCrossEffectOn(1));
+        assertTrue(renderer(activity).isCrossEffectOn(3));
 
         activity.findViewById(R.id.videoEffectRadioButton).performClick();
         settle();

@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,7 @@ import java.util.Map;
 import javax.microedition.khronos.opengles.GL10;
 
 import photo.editor.makemeoldfacechanger.video.maker.activity.SelectPhoto_Activity;
+import photo.editor.makemeoldfacechanger.video.maker.effectpicker.EffectView;
 import photo.editor.makemeoldfacechanger.video.maker.fragment.Fragment_Apply_Effects;
 
 import static org.junit.Assert.assertEquals;
@@ -128,6 +131,27 @@ public final class TestScreens {
         settle();
         frame(activity);
         return activity.mEffectsFragment;
+    }
+
+    /** The effect rows of one strip on the effects screen. */
+    public static LinearLayout strip(SelectPhoto_Activity activity, int id) {
+        return (LinearLayout) ((ViewGroup) activity.findViewById(id)).getChildAt(0);
+    }
+
+    public static EffectView row(SelectPhoto_Activity activity, int stripId, String title) {
+        LinearLayout strip = strip(activity, stripId);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            EffectView row = (EffectView) strip.getChildAt(i);
+            if (row.getEffect().getTitle().equals(title)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no " + title);
+    }
+
+    public static void tap(SelectPhoto_Activity activity, int stripId, String title) {
+        row(activity, stripId, title).findViewById(R.id.overlay).performClick();
+        settle();
     }
 
     /** One GL frame, as GLView's renderer draws it on the GL thread. */

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import photo.editor.makemeoldfacechanger.video.maker.activity.Creation_Activity;
 import photo.editor.makemeoldfacechanger.video.maker.activity.SelectPhoto_Activity;
@@ -31,6 +33,7 @@ import photo.editor.makemeoldfacechanger.video.maker.activity.Share_Activity;
 import photo.editor.makemeoldfacechanger.video.maker.datamanager.AppliationManager;
 import photo.editor.makemeoldfacechanger.video.maker.model.Constant;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +120,9 @@ public class SaveShareTest {
         File file = new File(AppliationManager.getExportPath() + "/Image/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
+            for (int i = 0; i < size; i++) {
+                out.write(i);
+            }
         }
         return file;
     }
@@ -144,7 +149,11 @@ public class SaveShareTest {
             assertEquals(packages[i], sent.getPackage());
             assertEquals("image/*", sent.getType());
             assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(screen.getPackageName()));
-            assertEquals(Uri.parse(image), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals(screen.getPackageName() + ".fileprovider", stream.getAuthority());
+            try (InputStream in = screen.getContentResolver().openInputStream(stream)) {
+                assertArrayEquals(Files.readAllBytes(new File(image).toPath()), in.readAllBytes());
+            }
         }
 
         File video = new File(AppliationManager.getExportPath() + "/Video/v.mp4");

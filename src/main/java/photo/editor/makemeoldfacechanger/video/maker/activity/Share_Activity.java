@@ -120,10 +120,7 @@ public class Share_Activity extends AppCompatActivity {
                         whatsappIntent.setAction(Intent.ACTION_SEND);
                         whatsappIntent.setPackage("com.whatsapp");
                         whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
-                        // In the image branch the path is passed only parsed, not wrapped by
-                        // FileProvider. So imagepath must already be a URI string the receiver can
-                        // open; a bare path parses to a URI with no scheme.
-                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagepath));
+                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         whatsappIntent.setType("image/*");
                         whatsappIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // ActivityNotFoundException is thrown when the package set above is not
@@ -168,7 +165,7 @@ public class Share_Activity extends AppCompatActivity {
                         instagramIntent.setAction(Intent.ACTION_SEND);
                         instagramIntent.setPackage("com.instagram.android");
                         instagramIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
-                        instagramIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagepath));
+                        instagramIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         instagramIntent.setType("image/*");
                         instagramIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
@@ -205,7 +202,7 @@ public class Share_Activity extends AppCompatActivity {
                         facebookIntent.setAction(Intent.ACTION_SEND);
                         facebookIntent.setPackage("com.facebook.katana");
                         facebookIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
-                        facebookIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagepath));
+                        facebookIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         facebookIntent.setType("image/*");
                         facebookIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
@@ -243,7 +240,7 @@ public class Share_Activity extends AppCompatActivity {
                         Intent moreIntent = new Intent();
                         moreIntent.setAction(Intent.ACTION_SEND);
                         moreIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
-                        moreIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagepath));
+                        moreIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         moreIntent.setType("image/*");
                         moreIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {

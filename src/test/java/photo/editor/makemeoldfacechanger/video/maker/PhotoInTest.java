@@ -79,6 +79,20 @@ public class PhotoInTest {
     }
 
     @Test
+    public void landscapeCameraPhotoIsCentred() throws Exception {
+        SelectPhoto_Activity activity = selectPhoto(false);
+        takePhoto(activity, askCamera(activity), jpeg(photo()));
+        // 800x600 crops to 700x600 and scales to 512x438, drawn 36 rows down: red above, blue below,
+        // edge to edge, with no black band at the bottom.
+        for (Bitmap face : new Bitmap[]{shownPhoto(activity), activity.mBitmap_tmp}) {
+            for (int x : new int[]{2, 256, 509}) {
+                assertTrue(Color.red(face.getPixel(x, 45)) > 200 && Color.blue(face.getPixel(x, 45)) < 60);
+                assertTrue(Color.blue(face.getPixel(x, 465)) > 200 && Color.red(face.getPixel(x, 465)) < 60);
+            }
+        }
+    }
+
+    @Test
     public void cancelledCameraEndsTheScreen() {
         SelectPhoto_Activity activity = selectPhoto(false);
         shadowOf(activity).receiveResult(askCamera(activity), Activity.RESULT_CANCELED, null);

@@ -103,10 +103,11 @@ public class ByteImageToSquareBitmapConverter {
 			Bitmap bb = Bitmap.createBitmap(sb, x, y, width, height, matrix,
 					true);
 			int diff = Math.abs(width - height);
-			// Shifts the image right by half the scaled size difference. Example: 700x600 with
-			// scale 512/700 gives about 36 px.
-			canvas.drawBitmap(bb, (int) ((double) scale * ((double) diff / 2)),
-					0, null);
+			// Centres the image: a portrait one is shifted right, a landscape one down, by half the
+			// scaled size difference. Example: 700x600 with scale 512/700 gives about 36 px down.
+			int shift = (int) ((double) scale * ((double) diff / 2));
+			boolean landscape = bb.getWidth() > bb.getHeight();
+			canvas.drawBitmap(bb, landscape ? 0 : shift, landscape ? shift : 0, null);
 		}
 		return outBitmap;
 	}
@@ -165,8 +166,10 @@ public class ByteImageToSquareBitmapConverter {
 			Bitmap bb = Bitmap.createBitmap(sb, x, y, width, height, matrix,
 					true);
 			int diff = Math.abs(width - height);
-			canvas.drawBitmap(bb, (int) ((double) scale * ((double) diff / 2)),
-					0, null);
+			// Centres the image, as scaleCropAndRotateBytes does.
+			int shift = (int) ((double) scale * ((double) diff / 2));
+			boolean landscape = bb.getWidth() > bb.getHeight();
+			canvas.drawBitmap(bb, landscape ? 0 : shift, landscape ? shift : 0, null);
 		}
 		return outBitmap;
 	}

@@ -44,6 +44,11 @@ public class FacePointsTest {
         assertEquals(View.VISIBLE, rightEye.getVisibility());
         assertEquals(View.VISIBLE, mouth.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ear_left).getVisibility());
+        // The He/She/Next bar shows whole below the square touch view.
+        int[] bar = new int[2];
+        View next = activity.findViewById(R.id.btn_next);
+        next.getLocationInWindow(bar);
+        assertTrue(bar[1] + next.getHeight() <= activity.getWindow().getDecorView().getHeight());
 
         // Drag the mouth down by 20 px: it follows, and the loupe shows while it is held.
         float x = centerX(mouth), y = centerY(mouth), top = mouth.getY();
@@ -56,6 +61,19 @@ public class FacePointsTest {
         assertEquals(touchView.getHeight() - mouth.getHeight(), mouth.getY(), 0.5f);
         touch(touchView, MotionEvent.ACTION_UP, x, y + 5000);
         assertEquals(View.INVISIBLE, loupe.getVisibility());
+
+        // Into the top-left corner, under where the loupe shows, and out again.
+        touch(touchView, MotionEvent.ACTION_DOWN, centerX(leftEye), centerY(leftEye));
+        touch(touchView, MotionEvent.ACTION_MOVE, -5000, -5000);
+        touch(touchView, MotionEvent.ACTION_UP, -5000, -5000);
+        assertEquals(0, leftEye.getX(), 0.5f);
+        assertEquals(0, leftEye.getY(), 0.5f);
+        touch(touchView, MotionEvent.ACTION_DOWN, centerX(leftEye), centerY(leftEye));
+        touch(touchView, MotionEvent.ACTION_MOVE, centerX(leftEye) + 40, centerY(leftEye) + 50);
+        assertEquals(View.VISIBLE, loupe.getVisibility());
+        touch(touchView, MotionEvent.ACTION_UP, centerX(leftEye) + 40, centerY(leftEye) + 50);
+        assertEquals(40, leftEye.getX(), 0.5f);
+        assertEquals(50, leftEye.getY(), 0.5f);
 
         // The left eye can't pass the right eye.
         touch(touchView, MotionEvent.ACTION_DOWN, centerX(leftEye), centerY(leftEye));

@@ -83,11 +83,11 @@ class OldifyEffectFile extends EffectFile {
     public static OldifyEffectFile read_2(String path) {
         File file = new File(path);
         if ( file.exists() ) {
+            FileInputStream fileStream = null;
             try {
-                ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
+                ObjectInputStream objectInputStream = new ObjectInputStream(fileStream = new FileInputStream(file));
                 try {
                     OldifyEffectFile.createDefaultEffectFile=new OldifyEffectFile((Effect) objectInputStream.readObject(), objectInputStream.readInt(), (ApplicationModel.CrossEffects) objectInputStream.readObject());
-                    objectInputStream.close();
                 } catch (Exception e) {
                     Log.e("OldifyEffectFile", "Could not close ObjectInputStream", e);
                 }catch (Throwable throwable) {
@@ -96,6 +96,14 @@ class OldifyEffectFile extends EffectFile {
             } catch ( Exception e ) {
                 Log.e("OldifyEffectFile", "Could not read effect file", e);
                 OldifyEffectFile.createDefaultEffectFile=createDefaultEffectFile(path);
+            } finally {
+                if ( fileStream != null ) {
+                    try {
+                        fileStream.close();
+                    } catch ( Exception e ) {
+                        Log.e("OldifyEffectFile", "Could not close ObjectInputStream", e);
+                    }
+                }
             }
         }
         else {

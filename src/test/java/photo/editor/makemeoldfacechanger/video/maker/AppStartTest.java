@@ -1,11 +1,15 @@
 package photo.editor.makemeoldfacechanger.video.maker;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -16,6 +20,7 @@ import photo.editor.makemeoldfacechanger.video.maker.activity.CustomGallery_Acti
 import photo.editor.makemeoldfacechanger.video.maker.activity.Home_Activity;
 import photo.editor.makemeoldfacechanger.video.maker.activity.SelectPhoto_Activity;
 import photo.editor.makemeoldfacechanger.video.maker.datamanager.AppliationManager;
+import photo.editor.makemeoldfacechanger.video.maker.datamanager.StorageManager;
 import photo.editor.makemeoldfacechanger.video.maker.model.Constant;
 
 import static org.junit.Assert.assertEquals;
@@ -64,5 +69,27 @@ public class AppStartTest {
         home.onBackPressed();
         assertEquals(Activity_Exit.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aFailedUnpackIsTriedAgainAtTheNextStart() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences preferences = Face_ALAppController.getSharedPreference();
+        preferences.edit().remove("UPDATE").commit();
+        StorageManager.deleteRecursive(new File(AppliationManager.getBlazarPath()));
+        // Storage that can't be written: the app's files folder is a plain file.
+        final File blocked = new File(app.getCacheDir(), "blocked");
+        blocked.createNewFile();
+        AppliationManager.initialize(new ContextWrapper(app) {
+            @Override
+            public File getFilesDir() {
+                return blocked;
+            }
+        });
+        assertFalse(preferences.getBoolean("UPDATE", false));
+
+        AppliationManager.initialize(app);
+        assertTrue(new File(AppliationManager.getBlazarPath() + "face_mesh.bin").isFile());
+        assertTrue(preferences.getBoolean("UPDATE", false));
     }
 }

@@ -70,7 +70,7 @@ public class RulesTest {
         assertTrue(new File(copy, "FaceCoordinates.txt").isFile());
         assertFalse(new File(copy, "nested").exists());
 
-        AppliationManager.saveWorkingImage();
+        assertTrue(new File(AppliationManager.saveWorkingImage()).isDirectory());
         assertTrue(working.isDirectory());
         assertArrayEquals(new String[0], working.list());
         File[] dirs = AppliationManager.getAllImageDirs();

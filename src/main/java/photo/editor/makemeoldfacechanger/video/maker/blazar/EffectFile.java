@@ -85,16 +85,17 @@ public class EffectFile {
         File file = new File(s);
         if (file.exists()) {
             ObjectInputStream stream = null;
+            FileInputStream fileStream = null;
             try {
-                stream = new ObjectInputStream(new FileInputStream(file));
+                stream = new ObjectInputStream(fileStream = new FileInputStream(file));
                 return new EffectFile((Effect) stream.readObject(), stream.readBoolean());
             } catch (Exception e) {
                 Log.e("EffectFile", "Could not read effect file", e);
                 return createDefaultEffectFile(s);
             } finally {
-                if (stream != null) {
+                if (fileStream != null) {
                     try {
-                        stream.close();
+                        fileStream.close();
                     } catch (Exception e) {
                         Log.e("EffectFile", "Could not close ObjectInputStream", e);
                     }

@@ -94,7 +94,7 @@ public class AppliationManager {
 
         src.mkdirs();
 
-        return destination.toString();
+        return destPath;
     }
 
     // this function assumes that there is a working image already
@@ -165,19 +165,20 @@ public class AppliationManager {
 
         SharedPreferences.Editor prefsEditor = prefs.edit();
 
-        // Assets are unpacked only once per install. After that the UPDATE flag skips this block
-        // on later launches.
+        // Assets are unpacked once per install. After a successful unpack the UPDATE flag skips
+        // this block on later launches.
         if (!update) {
 
             String blazarPath = AppliationManager.getBlazarPath();
             Log.e("blaz", "initialize: " + blazarPath);
             StorageManager.deleteRecursive(new File(blazarPath));
             StorageManager.copyFileFromAssets(context.getAssets(), "assets.zip", blazarPath);
-            StorageManager.unpackZip(blazarPath, "assets.zip");
-
-            prefsEditor.putBoolean(UPDNAME, true);
-            // commit writes synchronously, so the flag is stored before this method returns.
-            prefsEditor.commit();
+            // A failed copy or unpack leaves the flag unset, so the next launch tries again.
+            if (StorageManager.unpackZip(blazarPath, "assets.zip")) {
+                prefsEditor.putBoolean(UPDNAME, true);
+                // commit writes synchronously, so the flag is stored before this method returns.
+                prefsEditor.commit();
+            }
         }
 
         StorageManager.setFinishedCopying(true);

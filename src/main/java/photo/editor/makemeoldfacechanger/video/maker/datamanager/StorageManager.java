@@ -259,6 +259,7 @@ public class StorageManager {
             ZipFile zipFile = new ZipFile(path + zipname);
 
             totalNumOfFile = zipFile.size();
+            zipFile.close();
 
             processedNumOfFile = 0;
 

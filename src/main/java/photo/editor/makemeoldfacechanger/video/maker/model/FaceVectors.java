@@ -15,6 +15,10 @@ public class FaceVectors implements Externalizable {
     public transient Point rightEye;
     public transient Point mouth;
 
+    // Externalizable reads back through a public no-argument constructor.
+    public FaceVectors() {
+    }
+
     public FaceVectors(Point leftEye, Point leftEar, Point rightEye, Point rightEar, Point mouth) {
         this.leftEye = leftEye;
         this.leftEar = leftEar;

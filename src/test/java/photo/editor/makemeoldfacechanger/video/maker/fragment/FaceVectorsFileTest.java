@@ -6,6 +6,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import photo.editor.makemeoldfacechanger.video.maker.model.FaceVectors;
 
 import static org.junit.Assert.assertEquals;
@@ -25,5 +30,19 @@ public class FaceVectorsFileTest {
         assertTrue(file.chin.y < file.mouthCenter.y);
         assertTrue(file.headTop.y > file.leftEye.y);
         assertEquals(file.leftEye.y, file.rightEye.y, 1e-3);
+    }
+
+    @Test
+    public void faceVectorsReadBackAsWrittenWithMissingEarsAsMinusOne() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new FaceVectors(new Point(1, 2), null, new Point(3, 4), new Point(5, 6), new Point(7, 8)));
+        }
+        FaceVectors read = (FaceVectors) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(new Point(1, 2), read.leftEye);
+        assertEquals(new Point(-1, -1), read.leftEar);
+        assertEquals(new Point(3, 4), read.rightEye);
+        assertEquals(new Point(5, 6), read.rightEar);
+        assertEquals(new Point(7, 8), read.mouth);
     }
 }

@@ -13,8 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 
 import photo.editor.makemeoldfacechanger.video.maker.Face_ALAppController;
 import photo.editor.makemeoldfacechanger.video.maker.R;
@@ -80,6 +83,19 @@ public class SavedFaceTest {
         Dialog save = ShadowDialog.getLatestDialog();
         assertTrue(save.isShowing());
         assertTrue(save.findViewById(R.id.saveimage) != null);
+    }
+
+    @Test
+    public void aKeptFaceWhoseEffectFileIsCutShortClosesWithAMessage() throws Exception {
+        File kept = new File(AppliationManager.getImagesPath(), "2026-01-01_00-00-00_00");
+        kept.mkdirs();
+        // A write that stopped right after the stream header, read in a newly started app.
+        new ObjectOutputStream(new FileOutputStream(new File(kept, "effect"))).close();
+        OldifyEffectFile.createDefaultEffectFile = null;
+        Intent reopen = new Intent().putExtra(SelectPhoto_Activity.EXTRA_KEY_IMAGE, kept.getPath());
+        SelectPhoto_Activity screen = Robolectric.buildActivity(SelectPhoto_Activity.class, reopen).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals("Failed to get image.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

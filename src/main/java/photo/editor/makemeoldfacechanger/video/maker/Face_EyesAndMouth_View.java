@@ -104,7 +104,7 @@ public class Face_EyesAndMouth_View extends FrameLayout {
 
                     // The mouth is tilted to follow the eye line and kept within -90 to 90
                     // degrees.
-                    float mouthRotation = (float) Math.toDegrees((leftEyeY - rightEyeY) / (leftEyeX - rightEyeX));
+                    float mouthRotation = (float) Math.toDegrees(Math.atan((leftEyeY - rightEyeY) / (leftEyeX - rightEyeX)));
                     if (mouthRotation < -90f) {
                         mouthRotation = -90f;
                     } else if (mouthRotation > 90f) {
@@ -309,7 +309,7 @@ public class Face_EyesAndMouth_View extends FrameLayout {
     }
 
     @Override
-    public boolean onInterceptHoverEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         final int action = MotionEventCompat.getActionMasked(event);
         boolean intercept = false;
 

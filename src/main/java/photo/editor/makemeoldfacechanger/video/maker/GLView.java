@@ -71,8 +71,8 @@ public class GLView extends GLSurfaceView
 
 	private static class Renderer implements GLSurfaceView.Renderer 
 	{
-		public int screenWidth = 0;
-		public int screenHeight = 0;
+		public volatile int screenWidth = 0;
+		public volatile int screenHeight = 0;
 		private ApplicationModel model = null;
 		private Context context;
 		
@@ -95,7 +95,7 @@ public class GLView extends GLSurfaceView
 		public void onDrawFrame(GL10 unused) 
 		{
 			// Rendering is skipped until a size has been set, because both fields start at 0.
-			if(screenWidth>0||screenHeight>0)
+			if(screenWidth>0&&screenHeight>0)
 				model.render(context, unused, screenWidth, screenHeight);
 		}
 		

@@ -22,6 +22,7 @@ import java.util.List;
 import photo.editor.makemeoldfacechanger.video.maker.activity.SelectPhoto_Activity;
 import photo.editor.makemeoldfacechanger.video.maker.datamanager.AppliationManager;
 import photo.editor.makemeoldfacechanger.video.maker.effectpicker.EffectView;
+import photo.editor.makemeoldfacechanger.video.maker.effectpicker.EffectsHorizontalScrollView;
 import photo.editor.makemeoldfacechanger.video.maker.model.Constant;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -97,6 +98,11 @@ public class EffectsScreenTest {
             assertTrue(effectFile.isFile());
             assertEquals(titles[i], activity.mEffectsFragment.getModel().getEffect().getTitle());
         }
+        // A second selection, matching no row, comes before the strip has scrolled to the first.
+        EffectsHorizontalScrollView ages = (EffectsHorizontalScrollView) activity.findViewById(R.id.effects_scroll_view);
+        ages.setSelectedEffect(row(activity, R.id.effects_scroll_view, "+20 Years").getEffect());
+        ages.setSelectedEffect(row(activity, R.id.video_scroll_view, "Sneeze").getEffect());
+        settle();
     }
 
     private static int iconColour(EffectView row) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Collections;
 
 import photo.editor.makemeoldfacechanger.video.maker.activity.CustomGallery_Activity;
@@ -90,6 +93,23 @@ public class PhotoInTest {
                 assertTrue(Color.blue(face.getPixel(x, 465)) > 200 && Color.red(face.getPixel(x, 465)) < 60);
             }
         }
+    }
+
+    @Test
+    public void cameraPhotoArrivesAfterTheScreenWasRecreated() throws Exception {
+        Face_ALAppController.shouldLaunchPhotoGallery = false;
+        ActivityController<SelectPhoto_Activity> first = Robolectric.buildActivity(SelectPhoto_Activity.class).setup();
+        Intent capture = askCamera(first.get());
+        // The system ends the screen while the camera app is open, keeping its saved state.
+        Bundle state = new Bundle();
+        first.pause().stop().saveInstanceState(state).destroy();
+        SelectPhoto_Activity again = Robolectric.buildActivity(SelectPhoto_Activity.class).setup(state).get();
+
+        try (OutputStream out = again.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(jpeg(photo()));
+        }
+        shadowOf(again).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(512, shownPhoto(again).getWidth());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,10 +33,12 @@ import photo.editor.makemeoldfacechanger.video.maker.activity.Creation_Activity;
 import photo.editor.makemeoldfacechanger.video.maker.activity.SelectPhoto_Activity;
 import photo.editor.makemeoldfacechanger.video.maker.activity.Share_Activity;
 import photo.editor.makemeoldfacechanger.video.maker.datamanager.AppliationManager;
+import photo.editor.makemeoldfacechanger.video.maker.fragment.ApplicationModel;
 import photo.editor.makemeoldfacechanger.video.maker.model.Constant;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static photo.editor.makemeoldfacechanger.video.maker.TestScreens.*;
@@ -114,6 +118,37 @@ public class SaveShareTest {
         assertEquals(Share_Activity.class.getName(), share.getComponent().getClassName());
         assertEquals(video, share.getStringExtra("shareimagepath"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileTheVideoSavesOpensNothing() throws Exception {
+        Face_ALAppController.shouldLaunchPhotoGallery = false;
+        ActivityController<SelectPhoto_Activity> screen = Robolectric.buildActivity(SelectPhoto_Activity.class).setup();
+        SelectPhoto_Activity activity = screen.get();
+        takePhoto(activity, askCamera(activity), jpeg(photo()));
+        effects(activity);
+        saveDialog(activity).findViewById(R.id.savevideo).performClick();
+        frame(activity);
+        shadowOf(activity).clearNextStartedActivities();
+        screen.pause().stop().destroy();
+        // The dialog's helper thread checks a second later whether saving has ended.
+        for (int i = 0; i < 8; i++) {
+            settle();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSnapshotFrameBeforeTheWaitDialogShowsStillClosesIt() throws Exception {
+        SelectPhoto_Activity activity = facePoints();
+        effects(activity);
+        ApplicationModel model = activity.mEffectsFragment.getModel();
+        model.takeSnapshot();
+        // The GL thread draws the snapshot frame before the main thread has shown the dialog.
+        model.render(activity, gl(Color.GREEN), 512, 512);
+        settle();
+        assertTrue(model.hasTakenSnapshot());
+        assertNull(model.progressDialog);
     }
 
     private static File savedFile(String name, int size) throws Exception {

@@ -91,6 +91,8 @@ public class SelectPhoto_Activity extends CommonActivity {
                         mBitmap = savedInstanceState.getParcelable("bitmap");
                     if(savedInstanceState.containsKey("coordinates"))
                         mFaceVectors = (FaceVectors)savedInstanceState.getParcelable("coordinates");
+                    // A photo the camera app is still taking arrives in onActivityResult.
+                    mCurrentPhotoPath = savedInstanceState.getString("photoPath");
                 }
 
                 if(getIntent().hasExtra(EXTRA_KEY_IMAGE)) {
@@ -99,7 +101,7 @@ public class SelectPhoto_Activity extends CommonActivity {
                         mEffectsFragment.shouldLaunchShareMenu = true;
                     getFragmentManager().beginTransaction().replace(android.R.id.content, mEffectsFragment).commit();
                 }
-                else {
+                else if (mCurrentPhotoPath == null) {
                     if(Face_ALAppController.shouldLaunchDeviceCamera()) {
                         if(Face_ALAppController.shouldLaunchPhotoGallery){
                             galleryClicked();}
@@ -175,6 +177,8 @@ public class SelectPhoto_Activity extends CommonActivity {
                 } else {
                     dispatchTakePictureIntent();
                 }
+            } else {
+                setResultCancelled();
             }
         }
     }
@@ -343,6 +347,7 @@ public class SelectPhoto_Activity extends CommonActivity {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putString("photoPath", mCurrentPhotoPath);
         if(mBitmap != null && !mBitmap.isRecycled()) {
             savedInstanceState.putParcelable("bitmap", mBitmap);
             savedInstanceState.putSerializable("coordinates", mFaceVectors);

@@ -89,12 +89,14 @@ public class EffectsHorizontalScrollView extends HorizontalScrollView {
             }
             if (selectedView != null) {
                 // Posted rather than run at once, so the row's left and right edges are read when
-                // the runnable runs, not while selection is being set.
+                // the runnable runs, not while selection is being set. The row is kept here, as a
+                // later call may reset selectedView first.
+                final View row = selectedView;
                 new Handler().post(new Runnable() {
                     public void run() {
                         // Centres the row in the viewport. Example: row 300..500 in a 400 wide
                         // view gives 400 - 200 = 200.
-                        EffectsHorizontalScrollView.this.smoothScrollTo((selectedView.getLeft() + selectedView.getRight()) / 2 - EffectsHorizontalScrollView.this.getWidth() / 2, 0);
+                        EffectsHorizontalScrollView.this.smoothScrollTo((row.getLeft() + row.getRight()) / 2 - EffectsHorizontalScrollView.this.getWidth() / 2, 0);
 
                     }
                 });

@@ -181,25 +181,20 @@ public abstract class ApplicationModel
 	
 	public void showProgressDialog( final String message)
 	{
-		// The extra thread only posts to the handler, so the dialog is always created on the
-		// handler's looper.
-		new Thread(new Runnable() {
+		// Posted at once, so the dialog is created on the handler's looper before any dismiss that
+		// a later frame posts.
+		handler.post(new Runnable()
+		{
 			public void run()
 			{
-				handler.post(new Runnable()
-				{
-					public void run()
-					{
-						// Any previous dialog is dismissed first, so only one dialog is ever
-						// tracked in progressDialog.
-						dismissProgressDialog();
-						progressDialog = ProgressDialog.show(mContext,"", message, true, true );
-						progressDialog.setCancelable(false);
-						progressDialog.show();
-					}
-				});
+				// Any previous dialog is dismissed first, so only one dialog is ever
+				// tracked in progressDialog.
+				dismissProgressDialog();
+				progressDialog = ProgressDialog.show(mContext,"", message, true, true );
+				progressDialog.setCancelable(false);
+				progressDialog.show();
 			}
-		}).start();
+		});
 	}
 	public void dismissProgressDialog() 
 	{ 
@@ -566,12 +561,12 @@ public abstract class ApplicationModel
 				exportSnapshot(gl, wa, ha);
 				mTakeSnapshot = false;
 				mHasTakenSnapshot = true;
-				dismissProgressDialog();
 
 				handler.post(new Runnable()
 				{
 					public void run()
 					{
+						dismissProgressDialog();
 						((SelectPhoto_Activity)mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 					}
 				});
@@ -677,6 +672,14 @@ public abstract class ApplicationModel
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				try
+				{
+					inputStream.close();
+				}
+				catch (Exception closeError)
+				{
+					closeError.printStackTrace();
+				}
 				
 				// When the metadata read fails, the file is still registered, always with a 6000
 				// ms duration.
@@ -714,6 +717,14 @@ public abstract class ApplicationModel
 			
 			uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 			context.sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filename) ) );
+		}
+		try
+		{
+			metaRetriever.release();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
 		}
 		
 		return uri;

@@ -56,9 +56,9 @@ import photo.editor.makemeoldfacechanger.video.maker.model.FreeEffectException;
 public class Fragment_Apply_Effects extends Fragment_LargeView implements EffectsHorizontalScrollView.OnEffectClickListener {
     private static final String TAG = "EffectsFragment";
     /**
-     * This field is static, so all instances share one interstitial; the last AdmobLoad call wins.
+     * Each instance keeps its own interstitial, made by AdmobLoad with this screen's activity.
      */
-    static public InterstitialAd mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
     /**
      * A Handler made with no arguments binds to the Looper of the thread that runs the field
      * initialiser. The background threads below post their UI work through it.
@@ -459,6 +459,10 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                 mModel = AppModelFactory.load(getActivity(), AppliationManager.getWorkingImagePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without a model there is no view to show, so the screen closes with a message.
+                ((SelectPhoto_Activity) getActivity()).showMessage("Failed to get image.");
+                getActivity().finish();
+                return null;
             }
             if (mModel.getEffect() != null) {
                 effectClass = mModel.getEffect().getClass();
@@ -480,13 +484,10 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         // The selection is rebuilt only from effectClass, so whatever a mode branch stored in
         // mSelectedEffect is replaced. If effectClass is null, nothing is selected.
         mSelectedEffect = null;
-        // i is shared with the mode branches above, so effects before the index they left are
-        // never examined. After the loop, i holds either the matched index or mEffects.length, and
-        // the next search starts from there. If i is already at or past mEffects.length,
-        // mSelectedEffect stays null.
+        // i is shared with the mode branches above. The search starts again from the first
+        // effect; after the loop, i holds either the matched index or mEffects.length.
         if (effectClass != null) {
-            // the search starts at the current value of the index field
-            for (; i < mEffects.length; i++) {
+            for (i = 0; i < mEffects.length; i++) {
                 effect = mEffects[i];
                 // The classes must match exactly; a subclass of effectClass is not a match.
                 if (effect.getClass().equals(effectClass)) {
@@ -511,6 +512,9 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         ((SelectPhoto_Activity) getActivity()).isMale());
             } catch (Exception e) {
                 e.printStackTrace();
+                activity.showMessage("Failed to get image.");
+                activity.finish();
+                return null;
             }
         }
         // The renderer is initialised only after mModel has been chosen on one of the two paths
@@ -520,9 +524,9 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
     }
 
     /**
-     * A new interstitial replaces the shared static one each time the view is created, and its
-     * first ad is requested right away. A fresh ad is requested after each close. A failed load is
-     * not retried.
+     * A new interstitial replaces this screen's previous one each time the view is created, and
+     * its first ad is requested right away. A fresh ad is requested after each close. A failed load
+     * is not retried.
      */
     private void AdmobLoad() {
         mInterstitialAd = new InterstitialAd(getActivity());
@@ -950,7 +954,10 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showsavedialog();
+                        // The dialog needs the activity, which is gone if the screen was left.
+                        if (getActivity() != null) {
+                            showsavedialog();
+                        }
                     }
                 });
             }
@@ -1017,6 +1024,10 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
 
                             @Override
                             public void run() {
+                                // Nothing to open once the screen was left while the video saved.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // The path is the export path, then "/Video/", then the video
                                 // name. For example, "/x" and "a.mp4" give "/x/Video/a.mp4".
                                 // Uri.parse keeps this as a path without a scheme.

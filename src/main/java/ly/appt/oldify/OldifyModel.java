@@ -281,7 +281,7 @@ public class OldifyModel extends ApplicationModel {
 
 	@Override
 	public void updateEffectsHorizontalScrollView() {
-		EffectsHorizontalScrollView scrollView = (EffectsHorizontalScrollView)((SelectPhoto_Activity)mContext).findViewById(R.id.effects_scroll_view);
+		EffectsHorizontalScrollView scrollView = ((SelectPhoto_Activity)mContext).findViewById(R.id.effects_scroll_view);
 
 		scrollView.addEffects(AppEffectFactory.getEffects());
 
@@ -325,7 +325,7 @@ public class OldifyModel extends ApplicationModel {
 
 	@SuppressLint("WrongConstant")
 	public void updateMixTab() {
-		EffectsHorizontalScrollView scrollView = (EffectsHorizontalScrollView)((SelectPhoto_Activity)mContext).findViewById(R.id.mix_scroll_view);
+		EffectsHorizontalScrollView scrollView = ((SelectPhoto_Activity)mContext).findViewById(R.id.mix_scroll_view);
 
 		scrollView.addEffects(OldifyEffectFactory.getCrossEffects());
 
@@ -353,7 +353,7 @@ public class OldifyModel extends ApplicationModel {
 	}
 
 	public static void updateVideoTab() {
-		EffectsHorizontalScrollView scrollView = (EffectsHorizontalScrollView)((SelectPhoto_Activity)mContext).findViewById(R.id.video_scroll_view);
+		EffectsHorizontalScrollView scrollView = ((SelectPhoto_Activity)mContext).findViewById(R.id.video_scroll_view);
 
 		scrollView.addEffects(OldifyEffectFactory.getVideoEffects());
 
@@ -450,7 +450,7 @@ public class OldifyModel extends ApplicationModel {
 
 	@Override
 	public void handleActionUp() {
-		ImageView iv = (ImageView)((SelectPhoto_Activity)mContext).findViewById(R.id.edit_apply_button);
+		ImageView iv = ((SelectPhoto_Activity)mContext).findViewById(R.id.edit_apply_button);
 
 		GL2JNILib gl2jniLib = engine.getGl2jniLib();
 		gl2jniLib.didEditEnough();

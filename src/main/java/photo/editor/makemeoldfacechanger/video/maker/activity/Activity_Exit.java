@@ -126,17 +126,17 @@ public class Activity_Exit extends Activity {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.videoeditormixerzone_thanks_dialog);
 
-				AdView mAdView = (AdView) dialog.findViewById(R.id.google_ad_banner);
+				AdView mAdView = dialog.findViewById(R.id.google_ad_banner);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				mAdView.loadAd(adRequest);
 
 
 				dialog.setCancelable(false);
-				TextView exit_msg=(TextView) dialog.findViewById(R.id.exit_msg);
+				TextView exit_msg=dialog.findViewById(R.id.exit_msg);
 
 				exit_msg.setText("For using "+ getString(R.string.app_name)+"");
 
-				TextView send_feedback = (TextView) dialog.findViewById(R.id.send_feedback);
+				TextView send_feedback = dialog.findViewById(R.id.send_feedback);
 				send_feedback.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -151,7 +151,7 @@ public class Activity_Exit extends Activity {
 					}
 				});
 
-				TextView exit_dialog = (TextView) dialog.findViewById(R.id.exit_dialog);
+				TextView exit_dialog = dialog.findViewById(R.id.exit_dialog);
 				exit_dialog.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -180,7 +180,7 @@ public class Activity_Exit extends Activity {
 		setContentView(R.layout.videoeditormixerzone_exit);
 		gridview_allapplink = Utils.A_www+"."+Utils.D_name+".in"+"/"+ Utils.A_name +"/"+ Utils.A_exit+"/"+Utils.Exit_php; // store link for Exit data
 
-		AdView mAdView = (AdView) findViewById(R.id.google_ad_banner);
+		AdView mAdView = findViewById(R.id.google_ad_banner);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
@@ -188,9 +188,9 @@ public class Activity_Exit extends Activity {
 
 		activityContext = this;
 
-		exit_lay = (LinearLayout) findViewById(R.id.exit_lay);
+		exit_lay = findViewById(R.id.exit_lay);
 
-		btnYes = (TextView) findViewById(R.id.btnYes);
+		btnYes = findViewById(R.id.btnYes);
 		btnYes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -203,15 +203,15 @@ public class Activity_Exit extends Activity {
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.videoeditormixerzone_thanks_dialog);
 					dialog.setCancelable(false);
-					AdView mAdView = (AdView) dialog.findViewById(R.id.google_ad_banner);
+					AdView mAdView = dialog.findViewById(R.id.google_ad_banner);
 					AdRequest adRequest = new AdRequest.Builder().build();
 					mAdView.loadAd(adRequest);
 
-					TextView exit_msg = (TextView) dialog.findViewById(R.id.exit_msg);
+					TextView exit_msg = dialog.findViewById(R.id.exit_msg);
 
 					exit_msg.setText("For using " + getString(R.string.app_name) + "");
 
-					TextView send_feedback = (TextView) dialog.findViewById(R.id.send_feedback);
+					TextView send_feedback = dialog.findViewById(R.id.send_feedback);
 					send_feedback.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -226,7 +226,7 @@ public class Activity_Exit extends Activity {
 						}
 					});
 
-					TextView exit_dialog = (TextView) dialog.findViewById(R.id.exit_dialog);
+					TextView exit_dialog = dialog.findViewById(R.id.exit_dialog);
 					exit_dialog.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -244,7 +244,7 @@ public class Activity_Exit extends Activity {
 			}
 		});
 
-		btnNo = (TextView) findViewById(R.id.btnNo);
+		btnNo = findViewById(R.id.btnNo);
 		btnNo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -255,7 +255,7 @@ public class Activity_Exit extends Activity {
 			}
 		});
 
-		btnRate = (TextView) findViewById(R.id.btnRate);
+		btnRate = findViewById(R.id.btnRate);
 		btnRate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -345,7 +345,7 @@ public class Activity_Exit extends Activity {
 
 	private void watchGridviewViewLink(ArrayList<MakerItem.AllLinkData> data) {
 		if (Integer.valueOf(0) <= data.size()) {
-			gridview_exit = (GridView) findViewById(R.id.gridview_exit);
+			gridview_exit = findViewById(R.id.gridview_exit);
 			GridViewAdapter imageAdapter = new GridViewAdapter(this,
 					R.layout.videoeditormixerzone_front_item, data);
 			gridview_exit.setAdapter(imageAdapter);
@@ -424,9 +424,9 @@ public class Activity_Exit extends Activity {
 				// findViewById. The activity field always points at the holder of the row being
 				// bound.
 				GridView_RecordHolder = new GridView_RecordHolder();
-				GridView_RecordHolder.bottom_icon=(ImageView)row.findViewById(R.id.bottom_icon);
-				GridView_RecordHolder.bottom_name=(TextView)row.findViewById(R.id.bottom_name);
-				GridView_RecordHolder.card_view = (CardView) row.findViewById(R.id.card_view);
+				GridView_RecordHolder.bottom_icon=row.findViewById(R.id.bottom_icon);
+				GridView_RecordHolder.bottom_name=row.findViewById(R.id.bottom_name);
+				GridView_RecordHolder.card_view = row.findViewById(R.id.card_view);
 
 				row.setTag(GridView_RecordHolder);
 

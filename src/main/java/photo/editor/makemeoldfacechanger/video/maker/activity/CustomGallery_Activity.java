@@ -37,7 +37,7 @@ public class CustomGallery_Activity extends Activity {
             cursor.close();
         }
 
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_gallery);
+        final RecyclerView recyclerView = findViewById(R.id.rv_gallery);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(new Custom_ImageAdapter(this, allimage));
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {

@@ -564,7 +564,7 @@ public class SelectPhoto_Activity extends CommonActivity {
     }
     public void createProgressBar() {
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbarLoadFace);
+        progressBar = findViewById(R.id.progressbarLoadFace);
     }
 
     @SuppressLint("WrongConstant")

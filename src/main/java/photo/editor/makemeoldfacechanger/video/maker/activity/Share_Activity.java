@@ -45,10 +45,10 @@ public class Share_Activity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.face_share);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbarTitle);
+        txt_actionTitle = findViewById(R.id.toolbarTitle);
         txt_actionTitle.setText("Share Your Face");
         txt_actionTitle.setTextSize(20);
-        arrow = (ImageView) findViewById(R.id.btnBack);
+        arrow = findViewById(R.id.btnBack);
         arrow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -61,13 +61,13 @@ public class Share_Activity extends AppCompatActivity {
         // This try covers only view lookup and listener setup during onCreate. The listener bodies
         // run later on click and are outside it.
         try {
-            shareimge = (ImageView) findViewById(R.id.shareimge);
-            sharevideo = (VideoView) findViewById(R.id.sharevideo);
-            whatsappshare = (ImageView) findViewById(R.id.imgWhats);
-            instagramshare = (ImageView) findViewById(R.id.imgInsta);
-            facebookshare = (ImageView) findViewById(R.id.imgFb);
-            moreshare = (ImageView) findViewById(R.id.imgShare);
-            imgDelete = (ImageView) findViewById(R.id.imgDelete);
+            shareimge = findViewById(R.id.shareimge);
+            sharevideo = findViewById(R.id.sharevideo);
+            whatsappshare = findViewById(R.id.imgWhats);
+            instagramshare = findViewById(R.id.imgInsta);
+            facebookshare = findViewById(R.id.imgFb);
+            moreshare = findViewById(R.id.imgShare);
+            imgDelete = findViewById(R.id.imgDelete);
             imagepath = getIntent().getStringExtra("shareimagepath");
             delete = getIntent().getBooleanExtra("isDelete", false);
             shareMode = getIntent().getStringExtra("sharemode");

@@ -57,8 +57,8 @@ public class Custom_ImageAdapter extends RecyclerView.Adapter<Custom_ImageAdapte
         public Holder(View itemView) {
             super(itemView);
 
-            // The layout's imageView2 must be a Custom_ImageView, or this cast throws.
-            imageView = (Custom_ImageView) itemView.findViewById(R.id.imageView2);
+            // The layout's imageView2 must be a Custom_ImageView, or this assignment throws.
+            imageView = itemView.findViewById(R.id.imageView2);
         }
     }
 }

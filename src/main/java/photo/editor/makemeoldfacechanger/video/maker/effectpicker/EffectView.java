@@ -46,17 +46,17 @@ public class EffectView extends RelativeLayout{
 	 */
 	private void init() {
 		if (mEffectImage == null || mEffectText == null || mOverlay == null) {
-			mEffectImage = (ImageView) findViewById(R.id.effect_image);
-			effect_imageselected = (ImageView) findViewById(R.id.effect_imageselected);
+			mEffectImage = findViewById(R.id.effect_image);
+			effect_imageselected = findViewById(R.id.effect_imageselected);
 			mEffectImageBadge = findViewById(R.id.effect_image_badge);
 			mEffectImageBadge1 = findViewById(R.id.effect_image_badge1);
 			mEffectImageBadgeTopLeft = findViewById(R.id.effect_image_badge_topleft);
-			mEffectText = (TextView) findViewById(R.id.effect_text);
-			effect_textselected = (TextView) findViewById(R.id.effect_textselected);
-			mEffectTextCenter = (TextView) findViewById(R.id.effect_text_center);
+			mEffectText = findViewById(R.id.effect_text);
+			effect_textselected = findViewById(R.id.effect_textselected);
+			mEffectTextCenter = findViewById(R.id.effect_text_center);
 			mOverlay = findViewById(R.id.overlay);
-			effectyeartext = (TextView) findViewById(R.id.effectyeartext);
-			effectyeartextselectd = (TextView) findViewById(R.id.effectyeartextselectd);
+			effectyeartext = findViewById(R.id.effectyeartext);
+			effectyeartextselectd = findViewById(R.id.effectyeartextselectd);
 		}
 	}
 

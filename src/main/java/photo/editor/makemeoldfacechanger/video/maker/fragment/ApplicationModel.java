@@ -18,7 +18,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.apptly.glJni.GL2JNILib;
@@ -1129,7 +1128,7 @@ public abstract class ApplicationModel
 	@SuppressLint("WrongConstant")
 	public void prepareEditMode()
 	{
-		((ImageView)((SelectPhoto_Activity)mContext).findViewById(R.id.saveButton)).setVisibility(android.view.View.INVISIBLE);
+		((SelectPhoto_Activity)mContext).findViewById(R.id.saveButton).setVisibility(android.view.View.INVISIBLE);
 		((SelectPhoto_Activity)mContext).findViewById(R.id.edit_control_view).setVisibility(android.view.View.VISIBLE);
 		((SelectPhoto_Activity)mContext).findViewById(R.id.effect_tab).setVisibility(android.view.View.INVISIBLE);
 		// This records whether the mix tab was open, so exitEditMode can bring it back instead of
@@ -1150,7 +1149,7 @@ public abstract class ApplicationModel
 	{
 		View tempView = null;
 		
-		tempView = (ImageView)((SelectPhoto_Activity)mContext).findViewById(R.id.saveButton);
+		tempView = ((SelectPhoto_Activity)mContext).findViewById(R.id.saveButton);
 		// Views are null-checked because this can run from a posted task after the layout has
 		// changed.
 		if (tempView != null)

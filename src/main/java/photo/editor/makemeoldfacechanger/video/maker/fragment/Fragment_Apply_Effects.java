@@ -424,7 +424,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         infoImageVidew = view.findViewById(R.id.infoImageView);
         mDetailHorizontalScrollView = view.findViewById(R.id.detail_scroll_view);
         mEffectsHorizontalScrollView = view.findViewById(R.id.effects_scroll_view);
-        mGlView = (GLView) view.findViewById(R.id.glTestView);
+        mGlView = view.findViewById(R.id.glTestView);
         mMixHorizontalScrollView = view.findViewById(R.id.mix_scroll_view);
         mPlaceHolder = view.findViewById(R.id.preview);
         mVideoHorizontalScrollView = view.findViewById(R.id.video_scroll_view);
@@ -974,9 +974,9 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         // image or save video dismiss it.
         dialog.setCancelable(false);
 
-        Button saveImage = (Button) dialog.findViewById(R.id.saveimage);
-        Button saveVideo = (Button) dialog.findViewById(R.id.savevideo);
-        ImageView close = (ImageView) dialog.findViewById(R.id.close);
+        Button saveImage = dialog.findViewById(R.id.saveimage);
+        Button saveVideo = dialog.findViewById(R.id.savevideo);
+        ImageView close = dialog.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1143,9 +1143,9 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                 convertView = layoutInflater_.inflate(R.layout.image_list_view, null);
             }
 
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
+            ImageView imageView = convertView.findViewById(R.id.image);
             imageView.setImageBitmap(data.getImageData());
-            TextView viewForText = (TextView) convertView.findViewById(R.id.text);
+            TextView viewForText = convertView.findViewById(R.id.text);
             viewForText.setText(data.getTextData());
 
             return convertView;

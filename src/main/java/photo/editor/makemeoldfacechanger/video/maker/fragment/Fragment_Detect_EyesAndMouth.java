@@ -51,7 +51,7 @@ public class Fragment_Detect_EyesAndMouth extends Fragment_LargeView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.face_detect_eyes_and_mouth, container, false);
-        back = (ImageView) v.findViewById(R.id.back);
+        back = v.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,77 +59,77 @@ public class Fragment_Detect_EyesAndMouth extends Fragment_LargeView {
             }
         });
 
-        addlayout = (LinearLayout)v.findViewById(R.id.addlayout);
+        addlayout = v.findViewById(R.id.addlayout);
 
-        mEyesAndMouthTouchView = (Face_EyesAndMouth_View) v.findViewById(R.id.eyes_and_mouth_touch_view);
-        previewImageView = (ImageView) v.findViewById(R.id.preview_image);
-        selectionBottomTextView = (TextView) v.findViewById(R.id.selectionBottomTextView);
-        selectionImageButton0 = (ImageButton) v.findViewById(R.id.selectionImageButton0);
+        mEyesAndMouthTouchView = v.findViewById(R.id.eyes_and_mouth_touch_view);
+        previewImageView = v.findViewById(R.id.preview_image);
+        selectionBottomTextView = v.findViewById(R.id.selectionBottomTextView);
+        selectionImageButton0 = v.findViewById(R.id.selectionImageButton0);
         selectionImageButton0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSkinTone0Click();
             }
         });
-        selectionImageButton1 = (ImageButton) v.findViewById(R.id.selectionImageButton1);
+        selectionImageButton1 = v.findViewById(R.id.selectionImageButton1);
         selectionImageButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSkinTone1Click();
             }
         });
-        selectionImageButton2 = (ImageButton) v.findViewById(R.id.selectionImageButton2);
+        selectionImageButton2 = v.findViewById(R.id.selectionImageButton2);
         selectionImageButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSkinTone2Click();
             }
         });
-        selectionImageButton3 = (ImageButton) v.findViewById(R.id.selectionImageButton3);
+        selectionImageButton3 = v.findViewById(R.id.selectionImageButton3);
         selectionImageButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSkinTone3Click();
             }
         });
-        selectionImageButton4 = (ImageButton) v.findViewById(R.id.selectionImageButton4);
+        selectionImageButton4 = v.findViewById(R.id.selectionImageButton4);
         selectionImageButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSkinTone4Click();
             }
         });
-        selectionImageButton5 = (ImageButton) v.findViewById(R.id.selectionImageButton5);
+        selectionImageButton5 = v.findViewById(R.id.selectionImageButton5);
         selectionImageButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSkinTone5Click();
             }
         });
-        selectionTitleTextView = (TextView) v.findViewById(R.id.selectionTitleTextView);
-        selectionView = (FrameLayout) v.findViewById(R.id.selectionView);
-        btn_back = (ImageButton) v.findViewById(R.id.btn_back);
+        selectionTitleTextView = v.findViewById(R.id.selectionTitleTextView);
+        selectionView = v.findViewById(R.id.selectionView);
+        btn_back = v.findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 backClicked();
             }
         });
-        btn_he_wolf = (LinearLayout) v.findViewById(R.id.btn_he_wolf);
+        btn_he_wolf = v.findViewById(R.id.btn_he_wolf);
         btn_he_wolf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onHeWolfClick();
             }
         });
-        btn_she_wolf = (LinearLayout) v.findViewById(R.id.btn_she_wolf);
+        btn_she_wolf = v.findViewById(R.id.btn_she_wolf);
         btn_she_wolf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSheWolfClick();
             }
         });
-        btn_next = (FrameLayout) v.findViewById(R.id.btn_next);
+        btn_next = v.findViewById(R.id.btn_next);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

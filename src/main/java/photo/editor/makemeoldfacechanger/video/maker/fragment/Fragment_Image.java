@@ -63,7 +63,7 @@ public class Fragment_Image extends Fragment{
             noimage.setVisibility(View.GONE);
         }
 
-        rv_mycreation=(RecyclerView)rootView.findViewById(R.id.rv_mycreation);
+        rv_mycreation=rootView.findViewById(R.id.rv_mycreation);
         rv_mycreation.setHasFixedSize(true);
         rv_mycreation.setLayoutManager(new GridLayoutManager(getContext(), 1));
         mycreationAdapter=new MycreationAdapter(getContext(),IMAGEALLARY);
@@ -133,7 +133,7 @@ public class Fragment_Image extends Fragment{
                 noimage.setVisibility(View.GONE);
             }
 
-            rv_mycreation = (RecyclerView) rootView.findViewById(R.id.rv_mycreation);
+            rv_mycreation = rootView.findViewById(R.id.rv_mycreation);
             rv_mycreation.setHasFixedSize(true);
             rv_mycreation.setLayoutManager(new GridLayoutManager(getContext(), 1));
             mycreationAdapter = new MycreationAdapter(getContext(), IMAGEALLARY);

@@ -50,7 +50,7 @@ public class Face_ALAppController {
      */
     public static boolean shouldLaunchDeviceCamera() {
         boolean shouldLaunchDeviceCamera = true;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             String deviceName = DeviceName.getDeviceName();
             // A prefix match also catches model variants, so any name beginning with one of these
             // strings disables the device camera.

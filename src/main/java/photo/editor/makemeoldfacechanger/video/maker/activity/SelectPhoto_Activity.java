@@ -372,7 +372,7 @@ public class SelectPhoto_Activity extends CommonActivity {
         }
         else if (requestCode == 2) {  //gallery intent finish
             if (resultCode == Activity.RESULT_OK) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                      result = data.getStringExtra("result");
                     uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName()+".fileprovider",new File(result));
                     Log.e(TAG, "onClick: " + uri);

@@ -1,6 +1,5 @@
 package photo.editor.makemeoldfacechanger.video.maker.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -9,6 +8,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -139,11 +139,6 @@ public class Fragment_Detect_EyesAndMouth extends Fragment_LargeView {
         return v;
     }
 
-    /**
-     * The raw flag value 16 is passed to clearFlags, so the WrongConstant lint check is
-     * suppressed.
-     */
-    @SuppressLint("WrongConstant")
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Bitmap currentBitmap = ((SelectPhoto_Activity) getActivity()).getCurrentBitmap();
@@ -173,7 +168,7 @@ public class Fragment_Detect_EyesAndMouth extends Fragment_LargeView {
         ha.post(new Runnable() {
             public void run() {
                 if (getActivity() != null) {
-                    getActivity().getWindow().clearFlags(16);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             }
         });
@@ -206,15 +201,14 @@ public class Fragment_Detect_EyesAndMouth extends Fragment_LargeView {
     }
 
     /**
-     * Builds the face vectors from the markers and opens the effects screen. The raw flag value 16
-     * triggers the ResourceType lint check.
+     * Builds the face vectors from the markers and opens the effects screen.
      */
-    @SuppressLint("ResourceType")
     private void nextStep(boolean isMale) {
 
         // Blocks touches right away so repeated taps cannot push several effects fragments.
         // onViewCreated here clears the flag again.
-        getActivity().getWindow().setFlags(16, 16);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         SelectPhoto_Activity newPhotoActivity = (SelectPhoto_Activity) getActivity();
         newPhotoActivity.setIsMale(isMale);
@@ -239,37 +233,31 @@ public class Fragment_Detect_EyesAndMouth extends Fragment_LargeView {
      * isMale false.
      */
     public void onSkinTone0Click() {
-        Face_ALAppController.SkinTone skinTone = Face_ALAppController.skinTone;
         Face_ALAppController.skinTone = Face_ALAppController.SkinTone.LIGHT;
         nextStep(false);
     }
 
     public void onSkinTone1Click() {
-        Face_ALAppController.SkinTone skinTone = Face_ALAppController.skinTone;
         Face_ALAppController.skinTone = Face_ALAppController.SkinTone.LIGHT;
         nextStep(false);
     }
 
     public void onSkinTone2Click() {
-        Face_ALAppController.SkinTone skinTone = Face_ALAppController.skinTone;
         Face_ALAppController.skinTone = Face_ALAppController.SkinTone.MEDIUM;
         nextStep(false);
     }
 
     public void onSkinTone3Click() {
-        Face_ALAppController.SkinTone skinTone = Face_ALAppController.skinTone;
         Face_ALAppController.skinTone = Face_ALAppController.SkinTone.MEDIUM;
         nextStep(false);
     }
 
     public void onSkinTone4Click() {
-        Face_ALAppController.SkinTone skinTone = Face_ALAppController.skinTone;
         Face_ALAppController.skinTone = Face_ALAppController.SkinTone.DARK;
         nextStep(false);
     }
 
     public void onSkinTone5Click() {
-        Face_ALAppController.SkinTone skinTone = Face_ALAppController.skinTone;
         Face_ALAppController.skinTone = Face_ALAppController.SkinTone.DARK;
         nextStep(false);
     }

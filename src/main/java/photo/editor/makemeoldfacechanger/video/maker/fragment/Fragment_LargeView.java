@@ -5,7 +5,6 @@ import android.graphics.Point;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,7 @@ public class Fragment_LargeView extends Fragment {
         int displayHeight;
         int displayWidth;
         // Display.getSize needs API 13. Older versions use getHeight and getWidth.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             displayHeight = size.y - ((int) uiHeight);
@@ -46,10 +45,9 @@ public class Fragment_LargeView extends Fragment {
         Point screenSize = new Point();
         display.getSize(screenSize);
         int displayResolutionSize = screenSize.x > screenSize.y ? screenSize.x : screenSize.y;
-        TypedValue tv = new TypedValue();
         // Keep at least 100dp of the screen free
-        if (((int) (((float) (((0 + displayResolutionSize) - params.height) + 0)) / dm.density)) < 100) {
-            params.height = (int) ((((float) displayResolutionSize) + 0.0f) - (dm.density * 100.0f));
+        if ((int) ((displayResolutionSize - params.height) / dm.density) < 100) {
+            params.height = (int) (displayResolutionSize - dm.density * 100.0f);
         }
         blazarViewHeight = params.height;
         view.setLayoutParams(params);
@@ -62,7 +60,7 @@ public class Fragment_LargeView extends Fragment {
     public void scaleBlazarView(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             Log.e(TAG, "scaleBlazarView: 1");
             this.UIHeight = 142.0 * getResources().getDisplayMetrics().density;
         } else {
@@ -71,7 +69,7 @@ public class Fragment_LargeView extends Fragment {
         }
         int displayHeight;
         int displayWidth;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             displayHeight = size.y - ((int) this.UIHeight);
@@ -82,9 +80,6 @@ public class Fragment_LargeView extends Fragment {
         }
         params.width = displayHeight < displayWidth ? displayWidth : displayHeight;
         params.height = params.width;
-        DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
-        Point screenSize = new Point();
-        display.getSize(screenSize);
         blazarViewHeight = params.height;
         view.setLayoutParams(params);
     }
@@ -99,7 +94,7 @@ public class Fragment_LargeView extends Fragment {
         double uiHeight = getResources().getDisplayMetrics().density * 142.0;
         int displayHeight;
         int displayWidth;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             displayHeight = size.y - ((int) uiHeight);
@@ -110,9 +105,6 @@ public class Fragment_LargeView extends Fragment {
         }
         params.width = displayHeight < displayWidth ? displayWidth : displayHeight;
         params.height = params.width;
-        DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
-        Point screenSize = new Point();
-        display.getSize(screenSize);
         blazarViewHeight = params.height;
         view.setLayoutParams(params);
     }

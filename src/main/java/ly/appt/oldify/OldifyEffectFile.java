@@ -64,12 +64,12 @@ class OldifyEffectFile extends EffectFile {
         }
     }
     /**
-     * Defaults are the first AppEffectFactory effect, level 302 and an empty CrossEffects. They
+     * Defaults are the first AppEffectFactory effect, level YEAR_60 and an empty CrossEffects. They
      * are written to path so the next read finds a file.
      */
     private static OldifyEffectFile createDefaultEffectFile(String path) {
         Log.e("checkpath","createDefaultEffectFile: "+path);
-        OldifyEffectFile oldifyEffectFile=new OldifyEffectFile(AppEffectFactory.getEffects()[0], 302, new ApplicationModel.CrossEffects());
+        OldifyEffectFile oldifyEffectFile=new OldifyEffectFile(AppEffectFactory.getEffects()[0], OldifyModel.YEAR_60, new ApplicationModel.CrossEffects());
         oldifyEffectFile.writeFile(path);
         return oldifyEffectFile;
     }

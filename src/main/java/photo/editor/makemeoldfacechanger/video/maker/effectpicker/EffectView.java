@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.nineoldandroids.view.ViewHelper;
 
+import ly.appt.oldify.OldifyModel;
+
 import photo.editor.makemeoldfacechanger.video.maker.R;
 import photo.editor.makemeoldfacechanger.video.maker.model.Effect;
 
@@ -105,9 +107,9 @@ public class EffectView extends RelativeLayout{
 			effect_textselected.setText(mEffect.getTitle());
 			effectyeartext.setText(mEffect.getyeartext());
 			effectyeartextselectd.setText(mEffect.getyeartext());
-			if (mEffect.getEffectMode(true) != 710 && mEffect.getEffectMode(true) != 707
-					&& mEffect.getEffectMode(true) != 705 && mEffect.getEffectMode(true) != 709
-					&& mEffect.getEffectMode(true) != 708 && mEffect.getEffectMode(true) != 706) {
+			if (mEffect.getEffectMode(true) != OldifyModel.VIDEO_CLEARTHROAT && mEffect.getEffectMode(true) != OldifyModel.VIDEO_YAWN
+					&& mEffect.getEffectMode(true) != OldifyModel.VIDEO_BURP && mEffect.getEffectMode(true) != OldifyModel.VIDEO_COUGH
+					&& mEffect.getEffectMode(true) != OldifyModel.VIDEO_FART && mEffect.getEffectMode(true) != OldifyModel.VIDEO_SIGH) {
 				mEffect.getEffectMode(true);
 			}
 

@@ -37,6 +37,7 @@ import java.io.File;
 import java.util.List;
 
 import ly.appt.oldify.OldifyEffectFactory;
+import ly.appt.oldify.OldifyModel;
 
 import photo.editor.makemeoldfacechanger.video.maker.Face_ALAppController;
 import photo.editor.makemeoldfacechanger.video.maker.GLView;
@@ -114,7 +115,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         // is written only by onEffectClick, so on a fresh instance it is 0 and no branch runs. A
         // branch runs only when this view is rebuilt after a click, and mModel still refers to the
         // model from the earlier view.
-        if (effcetmode == 707) {
+        if (effcetmode == OldifyModel.VIDEO_YAWN) {
             mSelectedEffect = effecttemp;
             mModel.setEffect(effecttemp);
             // The strip is looked up through the activity, not through the view just inflated.
@@ -166,7 +167,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                     (effectView2.findViewById(R.id.effect_image)).setVisibility(View.VISIBLE);
                 }
             }
-        } else if (effcetmode == 705) {
+        } else if (effcetmode == OldifyModel.VIDEO_BURP) {
             mSelectedEffect = effecttemp;
             mModel.setEffect(effecttemp);
             effectsHorizontalScrollView = ((SelectPhoto_Activity) getActivity()).findViewById(R.id.video_scroll_view);
@@ -213,7 +214,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                 }
             }
 
-        } else if (effcetmode == 709) {
+        } else if (effcetmode == OldifyModel.VIDEO_COUGH) {
             mSelectedEffect = effecttemp;
             mModel.setEffect(effecttemp);
             effectsHorizontalScrollView = ((SelectPhoto_Activity) getActivity()).findViewById(R.id.video_scroll_view);
@@ -260,7 +261,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                 }
             }
 
-        } else if (effcetmode == 708) {
+        } else if (effcetmode == OldifyModel.VIDEO_FART) {
             mSelectedEffect = effecttemp;
             mModel.setEffect(effecttemp);
             effectsHorizontalScrollView = ((SelectPhoto_Activity) getActivity()).findViewById(R.id.video_scroll_view);
@@ -307,7 +308,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                 }
             }
 
-        } else if (effcetmode == 706) {
+        } else if (effcetmode == OldifyModel.VIDEO_SIGH) {
             mSelectedEffect = effecttemp;
             mModel.setEffect(effecttemp);
             effectsHorizontalScrollView = ((SelectPhoto_Activity) getActivity()).findViewById(R.id.video_scroll_view);
@@ -354,7 +355,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                 }
             }
 
-        } else if (effcetmode == 741) {
+        } else if (effcetmode == OldifyModel.VIDEO_SNEEZE) {
             mSelectedEffect = effecttemp;
             mModel.setEffect(effecttemp);
             effectsHorizontalScrollView = ((SelectPhoto_Activity) getActivity()).findViewById(R.id.video_scroll_view);
@@ -743,27 +744,27 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         Log.e(TAG, "onEffectClick: " + effcetmode);
         // For the six listed modes, the click only changes the selection. Any other mode also
         // refreshes the activity's video strip and highlights its matching child.
-        if (effcetmode == 707) {
+        if (effcetmode == OldifyModel.VIDEO_YAWN) {
             mSelectedEffect = effect;
 
             mModel.setEffect(effect);
-        } else if (effcetmode == 705) {
+        } else if (effcetmode == OldifyModel.VIDEO_BURP) {
             mSelectedEffect = effect;
 
             mModel.setEffect(effect);
-        } else if (effcetmode == 709) {
+        } else if (effcetmode == OldifyModel.VIDEO_COUGH) {
             mSelectedEffect = effect;
 
             mModel.setEffect(effect);
-        } else if (effcetmode == 708) {
+        } else if (effcetmode == OldifyModel.VIDEO_FART) {
             mSelectedEffect = effect;
 
             mModel.setEffect(effect);
-        } else if (effcetmode == 706) {
+        } else if (effcetmode == OldifyModel.VIDEO_SIGH) {
             mSelectedEffect = effect;
 
             mModel.setEffect(effect);
-        } else if (effcetmode == 741) {
+        } else if (effcetmode == OldifyModel.VIDEO_SNEEZE) {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
         } else {

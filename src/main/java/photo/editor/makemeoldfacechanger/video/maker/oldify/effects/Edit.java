@@ -1,5 +1,7 @@
 package photo.editor.makemeoldfacechanger.video.maker.oldify.effects;
 
+import ly.appt.oldify.OldifyModel;
+
 import photo.editor.makemeoldfacechanger.video.maker.Face_MyApplication;
 import photo.editor.makemeoldfacechanger.video.maker.R;
 import photo.editor.makemeoldfacechanger.video.maker.model.FreeEffectException;
@@ -29,7 +31,7 @@ public class Edit extends Effect_Purchase {
      * Ignores isSingleFaceSelected; 200 is not shared by any other effect here.
      */
     public int getEffectMode(boolean isSingleFaceSelected) {
-        return 200;
+        return OldifyModel.EDIT;
     }
 
     public int getImageResource() {

@@ -1,5 +1,7 @@
 package photo.editor.makemeoldfacechanger.video.maker.oldify.effects;
 
+import ly.appt.oldify.OldifyModel;
+
 import photo.editor.makemeoldfacechanger.video.maker.R;
 import photo.editor.makemeoldfacechanger.video.maker.model.FreeEffectException;
 import photo.editor.makemeoldfacechanger.video.maker.purcha.Effect_Purchase;
@@ -41,7 +43,7 @@ public class Sweat extends Effect_Purchase {
      */
     @Override
     public int getEffectMode(boolean singleFace) {
-        return 102;
+        return OldifyModel.SWEAT;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package photo.editor.makemeoldfacechanger.video.maker.oldify.effects;
 
+import ly.appt.oldify.OldifyModel;
+
 import photo.editor.makemeoldfacechanger.video.maker.Face_MyApplication;
 import photo.editor.makemeoldfacechanger.video.maker.R;
 import photo.editor.makemeoldfacechanger.video.maker.model.FreeEffectException;
@@ -29,7 +31,7 @@ public class VideoBurp extends Effect_Purchase {
      * Same 705 whatever isSingleFaceSelected is; no other effect here returns it.
      */
     public int getEffectMode(boolean isSingleFaceSelected) {
-        return 705;
+        return OldifyModel.VIDEO_BURP;
     }
 
     public String getTitle() {

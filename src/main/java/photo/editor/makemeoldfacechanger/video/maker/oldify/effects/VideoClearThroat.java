@@ -1,5 +1,7 @@
 package photo.editor.makemeoldfacechanger.video.maker.oldify.effects;
 
+import ly.appt.oldify.OldifyModel;
+
 import photo.editor.makemeoldfacechanger.video.maker.Face_MyApplication;
 import photo.editor.makemeoldfacechanger.video.maker.R;
 import photo.editor.makemeoldfacechanger.video.maker.model.FreeEffectException;
@@ -30,7 +32,7 @@ public class VideoClearThroat extends Effect_Purchase {
      * 710 for either face choice; no other effect in this package uses it.
      */
     public int getEffectMode(boolean isSingleFaceSelected) {
-        return 710;
+        return OldifyModel.VIDEO_CLEARTHROAT;
     }
 
     public String getTitle() {

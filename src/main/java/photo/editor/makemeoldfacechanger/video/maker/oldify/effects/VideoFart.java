@@ -1,5 +1,7 @@
 package photo.editor.makemeoldfacechanger.video.maker.oldify.effects;
 
+import ly.appt.oldify.OldifyModel;
+
 import photo.editor.makemeoldfacechanger.video.maker.Face_MyApplication;
 import photo.editor.makemeoldfacechanger.video.maker.R;
 import photo.editor.makemeoldfacechanger.video.maker.model.FreeEffectException;
@@ -29,7 +31,7 @@ public class VideoFart extends Effect_Purchase {
      * Constant 708 for both face choices; no other effect in this package returns it.
      */
     public int getEffectMode(boolean isSingleFaceSelected) {
-        return 708;
+        return OldifyModel.VIDEO_FART;
     }
 
     public String getTitle() {

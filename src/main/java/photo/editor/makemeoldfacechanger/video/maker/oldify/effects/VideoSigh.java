@@ -1,5 +1,7 @@
 package photo.editor.makemeoldfacechanger.video.maker.oldify.effects;
 
+import ly.appt.oldify.OldifyModel;
+
 import photo.editor.makemeoldfacechanger.video.maker.Face_MyApplication;
 import photo.editor.makemeoldfacechanger.video.maker.R;
 import photo.editor.makemeoldfacechanger.video.maker.model.FreeEffectException;
@@ -29,7 +31,7 @@ public class VideoSigh extends Effect_Purchase {
      * 706 regardless of isSingleFaceSelected; unique in this package.
      */
     public int getEffectMode(boolean isSingleFaceSelected) {
-        return 706;
+        return OldifyModel.VIDEO_SIGH;
     }
 
     public String getTitle() {

@@ -1,5 +1,7 @@
 package photo.editor.makemeoldfacechanger.video.maker.oldify.effects;
 
+import ly.appt.oldify.OldifyModel;
+
 import photo.editor.makemeoldfacechanger.video.maker.Face_MyApplication;
 import photo.editor.makemeoldfacechanger.video.maker.R;
 import photo.editor.makemeoldfacechanger.video.maker.model.FreeEffectException;
@@ -30,7 +32,7 @@ public class VideoSneeze extends Effect_Purchase {
      * ignored.
      */
     public int getEffectMode(boolean isSingleFaceSelected) {
-        return 741;
+        return OldifyModel.VIDEO_SNEEZE;
     }
 
     public String getTitle() {

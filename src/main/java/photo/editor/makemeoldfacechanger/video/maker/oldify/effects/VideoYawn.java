@@ -1,5 +1,7 @@
 package photo.editor.makemeoldfacechanger.video.maker.oldify.effects;
 
+import ly.appt.oldify.OldifyModel;
+
 import photo.editor.makemeoldfacechanger.video.maker.Face_MyApplication;
 import photo.editor.makemeoldfacechanger.video.maker.R;
 import photo.editor.makemeoldfacechanger.video.maker.model.FreeEffectException;
@@ -29,7 +31,7 @@ public class VideoYawn extends Effect_Purchase {
      * 707 for either face choice; unique among the effects in this package.
      */
     public int getEffectMode(boolean isSingleFaceSelected) {
-        return 707;
+        return OldifyModel.VIDEO_YAWN;
     }
 
     public String getTitle() {

@@ -1,5 +1,7 @@
 package photo.editor.makemeoldfacechanger.video.maker.oldify.effects;
 
+import ly.appt.oldify.OldifyModel;
+
 import photo.editor.makemeoldfacechanger.video.maker.R;
 import photo.editor.makemeoldfacechanger.video.maker.model.FreeEffectException;
 import photo.editor.makemeoldfacechanger.video.maker.purcha.Effect_Purchase;
@@ -36,7 +38,7 @@ public class Year200 extends Effect_Purchase {
      */
     @Override
     public int getEffectMode(boolean singleFace) {
-        return 103;
+        return OldifyModel.YEAR_200;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package photo.editor.makemeoldfacechanger.video.maker.oldify.effects;
 
+import ly.appt.oldify.OldifyModel;
+
 import photo.editor.makemeoldfacechanger.video.maker.R;
 import photo.editor.makemeoldfacechanger.video.maker.model.FreeEffectException;
 import photo.editor.makemeoldfacechanger.video.maker.purcha.Effect_Purchase;
@@ -42,7 +44,7 @@ public class Year60 extends Effect_Purchase {
      */
     @Override
     public int getEffectMode(boolean singleFace) {
-        return 302;
+        return OldifyModel.YEAR_60;
     }
 
     @Override

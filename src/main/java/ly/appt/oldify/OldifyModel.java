@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.apptly.glJni.GL2JNILib;
@@ -450,8 +449,6 @@ public class OldifyModel extends ApplicationModel {
 
 	@Override
 	public void handleActionUp() {
-		ImageView iv = ((SelectPhoto_Activity)mContext).findViewById(R.id.edit_apply_button);
-
 		GL2JNILib gl2jniLib = engine.getGl2jniLib();
 		gl2jniLib.didEditEnough();
 	}
@@ -497,7 +494,7 @@ public class OldifyModel extends ApplicationModel {
 	@Override
 	public void setCurrentVideoParameters(int action) {
 		this.currentVideoLength = 6000;
-		this.currentVideoDelay = 2000;
+		this.currentVideoDelay = SNAPSHOT_DELAY;
 
 		// Only action 41 gets an audio delay here: 2000 + 1260 = 3260. Every other action keeps
 		// whatever currentAudioDelay already held.

@@ -735,7 +735,7 @@ public abstract class ApplicationModel
 	public void setCurrentVideoParameters(int videoAction)
 	{
 		currentVideoLength = 6000;
-		currentVideoDelay = 2000;
+		currentVideoDelay = SNAPSHOT_DELAY;
 	}
 	
 	/*
@@ -787,7 +787,7 @@ public abstract class ApplicationModel
 		String soundPath = getVideoSoundPath(currentVideoAction);
 		
 		// add sound to video
-		float offset = (float)currentAudioDelay/1000.0f;
+		float offset = currentAudioDelay/1000.0f;
 		
 		ffmpegString += "-itsoffset\n";
 		ffmpegString += String.valueOf(offset) + "\n";
@@ -804,7 +804,7 @@ public abstract class ApplicationModel
 		ffmpegString += "-s\n"; // set frame size
 		// This frame size and the 20 fps rate must match the width, height and fps passed to
 		// ffmpegPipe below, or ffmpeg will misread the raw RGBA stream.
-		ffmpegString += "512x" + (int)h + "\n";
+		ffmpegString += w + "x" + h + "\n";
 		ffmpegString += "-i\n"; // input stream pipes
 		ffmpegString += "-\n";
 		ffmpegString += "-preset\n"; // set the encoding preset
@@ -826,7 +826,7 @@ public abstract class ApplicationModel
 		ffmpegString += "1\n";
 		ffmpegString += videoPath;
 		
-		gl2jniLib.ffmpegPipe(ffmpegString, 512, (int)h, currentVideoAction, currentVideoLength, currentVideoDelay, 20);
+		gl2jniLib.ffmpegPipe(ffmpegString, w, h, currentVideoAction, currentVideoLength, currentVideoDelay, 20);
 
 		// Gallery registration, dismissing the dialog and clearing isSavingVideo run on the
 		// handler after ffmpegPipe returns.
@@ -1128,16 +1128,16 @@ public abstract class ApplicationModel
 	@SuppressLint("WrongConstant")
 	public void prepareEditMode()
 	{
-		((SelectPhoto_Activity)mContext).findViewById(R.id.saveButton).setVisibility(android.view.View.INVISIBLE);
-		((SelectPhoto_Activity)mContext).findViewById(R.id.edit_control_view).setVisibility(android.view.View.VISIBLE);
-		((SelectPhoto_Activity)mContext).findViewById(R.id.effect_tab).setVisibility(android.view.View.INVISIBLE);
+		((SelectPhoto_Activity)mContext).findViewById(R.id.saveButton).setVisibility(View.INVISIBLE);
+		((SelectPhoto_Activity)mContext).findViewById(R.id.edit_control_view).setVisibility(View.VISIBLE);
+		((SelectPhoto_Activity)mContext).findViewById(R.id.effect_tab).setVisibility(View.INVISIBLE);
 		// This records whether the mix tab was open, so exitEditMode can bring it back instead of
 		// the effect list.
-		if (((SelectPhoto_Activity)mContext).findViewById(R.id.mix_scrolls).getVisibility() == android.view.View.VISIBLE)
+		if (((SelectPhoto_Activity)mContext).findViewById(R.id.mix_scrolls).getVisibility() == View.VISIBLE)
 		{
 			wasShowingMixTab = true;
-			((SelectPhoto_Activity)mContext).findViewById(R.id.effect_scrolls).setVisibility(android.view.View.GONE);
-			((SelectPhoto_Activity)mContext).findViewById(R.id.mix_scrolls).setVisibility(android.view.View.GONE);
+			((SelectPhoto_Activity)mContext).findViewById(R.id.effect_scrolls).setVisibility(View.GONE);
+			((SelectPhoto_Activity)mContext).findViewById(R.id.mix_scrolls).setVisibility(View.GONE);
 		}
 		// The native side enters edit mode only after the UI controls have been switched.
 		engine.getGl2jniLib().enterToEditMode();

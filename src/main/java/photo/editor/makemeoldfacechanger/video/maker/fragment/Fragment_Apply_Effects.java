@@ -75,8 +75,6 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
     LinearLayout container;
     EffectView effectView, effectView2, effectViewtemp;
     Effect effect, effecttemp;
-    String tag;
-    StringBuilder stringBuilder;
     RadioButton effectRadioButton, videoEffectRadioButton, crossEffectRadioButton;
     ImageView back, infoImageVidew, editApplyButton, saveButton;
     GLView mGlView;
@@ -148,11 +146,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         }
                     }
                 }
-                tag = "EffectsFragment";
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("selectVideoButtonAtIndex: ");
-                stringBuilder.append(i);
-                Log.e(tag, stringBuilder.toString());
+                Log.e(TAG, "selectVideoButtonAtIndex: " + i);
                 effectView2 = (EffectView) container.getChildAt(i);
                 if (effectView2 != null) {
                     (effectView2.findViewById(R.id.selectionView)).setVisibility(View.VISIBLE);
@@ -194,11 +188,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         }
                     }
                 }
-                tag = "EffectsFragment";
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("selectVideoButtonAtIndex: ");
-                stringBuilder.append(i);
-                Log.e(tag, stringBuilder.toString());
+                Log.e(TAG, "selectVideoButtonAtIndex: " + i);
                 effectView2 = (EffectView) container.getChildAt(i);
                 if (effectView2 != null) {
                     (effectView2.findViewById(R.id.selectionView)).setVisibility(View.VISIBLE);
@@ -241,11 +231,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         }
                     }
                 }
-                tag = "EffectsFragment";
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("selectVideoButtonAtIndex: ");
-                stringBuilder.append(i);
-                Log.e(tag, stringBuilder.toString());
+                Log.e(TAG, "selectVideoButtonAtIndex: " + i);
                 effectView2 = (EffectView) container.getChildAt(i);
                 if (effectView2 != null) {
                     (effectView2.findViewById(R.id.selectionView)).setVisibility(View.VISIBLE);
@@ -288,11 +274,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         }
                     }
                 }
-                tag = "EffectsFragment";
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("selectVideoButtonAtIndex: ");
-                stringBuilder.append(i);
-                Log.e(tag, stringBuilder.toString());
+                Log.e(TAG, "selectVideoButtonAtIndex: " + i);
                 effectView2 = (EffectView) container.getChildAt(i);
                 if (effectView2 != null) {
                     (effectView2.findViewById(R.id.selectionView)).setVisibility(View.VISIBLE);
@@ -335,11 +317,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         }
                     }
                 }
-                tag = "EffectsFragment";
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("selectVideoButtonAtIndex: ");
-                stringBuilder.append(i);
-                Log.e(tag, stringBuilder.toString());
+                Log.e(TAG, "selectVideoButtonAtIndex: " + i);
                 effectView2 = (EffectView) container.getChildAt(i);
                 if (effectView2 != null) {
                     (effectView2.findViewById(R.id.selectionView)).setVisibility(View.VISIBLE);
@@ -382,11 +360,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         }
                     }
                 }
-                tag = "EffectsFragment";
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("selectVideoButtonAtIndex: ");
-                stringBuilder.append(i);
-                Log.e(tag, stringBuilder.toString());
+                Log.e(TAG, "selectVideoButtonAtIndex: " + i);
                 effectView2 = (EffectView) container.getChildAt(i);
                 if (effectView2 != null) {
                     (effectView2.findViewById(R.id.selectionView)).setVisibility(View.VISIBLE);
@@ -450,11 +424,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         // block below from the activity's bitmap and face vectors.
         if (getActivity().getIntent().getExtras() != null && (getActivity().getIntent().getExtras().containsKey("load_image"))) {
             mPathFromIntent = getActivity().getIntent().getExtras().getString("load_image");
-            String logTag = TAG;
-            StringBuilder pathMessage = new StringBuilder();
-            pathMessage.append("onCreateViewrrrr: ");
-            pathMessage.append(mPathFromIntent);
-            Log.e(logTag, pathMessage.toString());
+            Log.e(TAG, "onCreateViewrrrr: " + mPathFromIntent);
             AppliationManager.loadWorkingImage(mPathFromIntent);
             try {
                 mModel = AppModelFactory.load(getActivity(), AppliationManager.getWorkingImagePath());

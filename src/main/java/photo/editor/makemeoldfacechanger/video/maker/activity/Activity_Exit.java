@@ -344,7 +344,7 @@ public class Activity_Exit extends Activity {
 	}
 
 	private void watchGridviewViewLink(ArrayList<MakerItem.AllLinkData> data) {
-		if (Integer.valueOf(0) <= data.size()) {
+		if (0 <= data.size()) {
 			gridview_exit = findViewById(R.id.gridview_exit);
 			GridViewAdapter imageAdapter = new GridViewAdapter(this,
 					R.layout.videoeditormixerzone_front_item, data);

@@ -113,8 +113,6 @@ public class AppliationManager {
     }
     public static String saveWorkingImage() {
 
-        Random r = new Random();
-
         String dest = getImagesPath();
 
         // The name is built as timestamp_NN. The two-digit suffix is then swapped again by the

@@ -123,7 +123,6 @@ public class EffectView extends RelativeLayout{
 	 * Needs a prior setEffect; with no effect stored this throws a NullPointerException.
 	 */
 	public void update() {
-		Effect mEffect = this.mEffect;
 		mEffectImage.setImageResource(mEffect.getImageResource());
 		effect_imageselected.setImageResource(mEffect.getImageResource());
 		mEffectText.setText(mEffect.getTitle());
@@ -134,10 +133,9 @@ public class EffectView extends RelativeLayout{
 	}
 	@SuppressLint("WrongConstant")
 	public void updateEffectImageBadge() {
-		Effect effect = this.mEffect;
 		if (isCrossEffect()) {
 			updateCrossEffectImageBadge();
-		} else if (mEffect.isFree() || isPurchased(effect)) {
+		} else if (mEffect.isFree() || isPurchased(mEffect)) {
 			mEffectImageBadge.setVisibility(View.GONE);
 			mEffectImageBadgeTopLeft.setVisibility(View.GONE);
 		} else {

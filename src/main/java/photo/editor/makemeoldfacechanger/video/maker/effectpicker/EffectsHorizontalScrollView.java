@@ -50,23 +50,19 @@ public class EffectsHorizontalScrollView extends HorizontalScrollView {
      */
     public void addEffects(Effect[] effects) {
         this.mEffects = effects;
-        int i = 0;
         if (mContainer == null) {
             this.mContainer = (LinearLayout) getChildAt(0);
         } else {
 
             mContainer.removeAllViews();
         }
-        int length = effects.length;
-        while (i < length) {
-            Effect effect = effects[i];
+        for (Effect effect : effects) {
             // Inflated with attachToRoot false and added below, so the root of row_effect must be
             // an EffectView.
             EffectView effectView = (EffectView) LayoutInflater.from(getContext()).inflate(R.layout.row_effect, this.mContainer, false);
             effectView.setEffect(effect);
             effectView.setOnClickListener(this.mOnClickListener);
             mContainer.addView(effectView);
-            i++;
         }
     }
 

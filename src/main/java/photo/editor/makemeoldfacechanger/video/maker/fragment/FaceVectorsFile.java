@@ -23,7 +23,7 @@ class FaceVectorsFile {
 	protected PointF headTop;
 	protected PointF eyebrowCenter;
 	protected PointF mustache;
-	static float PI=(float)3.141592654;
+	static float PI=(float)Math.PI;
 
 
 

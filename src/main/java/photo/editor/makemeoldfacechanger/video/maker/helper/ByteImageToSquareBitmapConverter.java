@@ -46,19 +46,17 @@ public class ByteImageToSquareBitmapConverter {
 		// halved below to 2; height 1200 gives 2, halved to 1.
 		option.inSampleSize = option.outHeight > newSize ? option.outHeight / newSize
 				: 1;
-		if (option.inSampleSize < 2) {
-		} else {
+		if (option.inSampleSize >= 2) {
 			option.inSampleSize /= 2;
 		}
 		// Must be reset, or the second decode would again return only bounds.
 		option.inJustDecodeBounds = false;
-		Bitmap sb = BitmapFactory.decodeByteArray(b, 0, b.length, option);
-		return sb;
+		return BitmapFactory.decodeByteArray(b, 0, b.length, option);
 	}
 
 	public static Bitmap scaleAndCropBytes(byte[] b) {
 		Options option = decodeBitmapForOptions(b);
-		int newSize = 512;
+		int newSize = MAX_SIZE;
 		Bitmap sb = getSourceBitmap(option, newSize, b);
 		Bitmap scaleBitmap = ThumbnailUtils.extractThumbnail(sb, newSize,
 				newSize, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
@@ -206,5 +204,5 @@ public class ByteImageToSquareBitmapConverter {
 			}
 		}
 		return data;
-	};
+	}
 }

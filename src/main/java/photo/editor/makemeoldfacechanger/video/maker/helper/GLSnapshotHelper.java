@@ -24,8 +24,6 @@ public class GLSnapshotHelper {
 				bt[(h - k - 1) * w + j] = pix1;
 			}
 		}
-		Bitmap sb = Bitmap
-				.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
-		return sb;
+		return Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
 	}
 }

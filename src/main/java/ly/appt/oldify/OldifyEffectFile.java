@@ -17,7 +17,7 @@ class OldifyEffectFile extends EffectFile {
     ObjectOutputStream objectOutputStream;
     protected int oldlevel ;
     public static EffectFile read(String path) {
-        return read_2(path);
+        return readOldifyEffectFile(path);
     }
     OldifyEffectFile(Effect effect,int level,ApplicationModel.CrossEffects crossEffects) {
         super(effect,true);
@@ -25,9 +25,9 @@ class OldifyEffectFile extends EffectFile {
         this.crossEffects=crossEffects;
     }
     /**
-     * Holds the most recent instance read or created; read_2 returns it.
+     * Holds the most recent instance read or created; readOldifyEffectFile returns it.
      */
-    static OldifyEffectFile createDefaultEffectFile;
+    static OldifyEffectFile lastEffectFile;
     protected ApplicationModel.CrossEffects crossEffects;
 
     public int getOldlevel() {
@@ -36,7 +36,7 @@ class OldifyEffectFile extends EffectFile {
 
     /**
      * Any existing file is deleted first. The layout is the serialized effect, oldlevel as an int
-     * and the serialized CrossEffects, as read_2 reads them. Failures are logged and not thrown, so
+     * and the serialized CrossEffects, as readOldifyEffectFile reads them. Failures are logged and not thrown, so
      * a partial file can remain.
      */
     @Override
@@ -80,14 +80,14 @@ class OldifyEffectFile extends EffectFile {
      * it. If a read fails after opening, the error is logged and the instance from an earlier call
      * is returned, which is null if none exists yet.
      */
-    public static OldifyEffectFile read_2(String path) {
+    public static OldifyEffectFile readOldifyEffectFile(String path) {
         File file = new File(path);
         if ( file.exists() ) {
             FileInputStream fileStream = null;
             try {
                 ObjectInputStream objectInputStream = new ObjectInputStream(fileStream = new FileInputStream(file));
                 try {
-                    OldifyEffectFile.createDefaultEffectFile=new OldifyEffectFile((Effect) objectInputStream.readObject(), objectInputStream.readInt(), (ApplicationModel.CrossEffects) objectInputStream.readObject());
+                    OldifyEffectFile.lastEffectFile=new OldifyEffectFile((Effect) objectInputStream.readObject(), objectInputStream.readInt(), (ApplicationModel.CrossEffects) objectInputStream.readObject());
                 } catch (Exception e) {
                     Log.e("OldifyEffectFile", "Could not close ObjectInputStream", e);
                 }catch (Throwable throwable) {
@@ -95,7 +95,7 @@ class OldifyEffectFile extends EffectFile {
                 }
             } catch ( Exception e ) {
                 Log.e("OldifyEffectFile", "Could not read effect file", e);
-                OldifyEffectFile.createDefaultEffectFile=createDefaultEffectFile(path);
+                OldifyEffectFile.lastEffectFile=createDefaultEffectFile(path);
             } finally {
                 if ( fileStream != null ) {
                     try {
@@ -110,6 +110,6 @@ class OldifyEffectFile extends EffectFile {
             Log.i("OldifyEffectFile", "Could not find an effect file. Setting defaults.");
             return createDefaultEffectFile(path);
         }
-        return OldifyEffectFile.createDefaultEffectFile;
+        return OldifyEffectFile.lastEffectFile;
     }
 }

@@ -369,7 +369,7 @@ public class OldifyModel extends ApplicationModel {
 		// Uses the same working path that saveEffect and saveCurrentEffect write to.
 		File dir = new File(Environment.getExternalStorageDirectory(), "/Android/data/photo.editor.makemeoldfacechanger.video.maker/workingImage");
 
-		OldifyEffectFile file = OldifyEffectFile.read_2(dir.getAbsolutePath()+"/effect");
+		OldifyEffectFile file = OldifyEffectFile.readOldifyEffectFile(dir.getAbsolutePath()+"/effect");
 
 		this.effect = file.effect;
 		this.oldlevel_org = file.oldlevel;

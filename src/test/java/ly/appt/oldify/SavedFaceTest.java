@@ -91,7 +91,7 @@ public class SavedFaceTest {
         kept.mkdirs();
         // A write that stopped right after the stream header, read in a newly started app.
         new ObjectOutputStream(new FileOutputStream(new File(kept, "effect"))).close();
-        OldifyEffectFile.createDefaultEffectFile = null;
+        OldifyEffectFile.lastEffectFile = null;
         Intent reopen = new Intent().putExtra(SelectPhoto_Activity.EXTRA_KEY_IMAGE, kept.getPath());
         SelectPhoto_Activity screen = Robolectric.buildActivity(SelectPhoto_Activity.class, reopen).setup().get();
         assertTrue(screen.isFinishing());

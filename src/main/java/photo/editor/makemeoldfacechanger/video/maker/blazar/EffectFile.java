@@ -16,7 +16,7 @@ import photo.editor.makemeoldfacechanger.video.maker.model.Effect;
  */
 public class EffectFile {
 
-    static EffectFile createDefaultEffectFile;
+    static EffectFile lastEffectFile;
     public Effect effect;
     public boolean isMale;
 
@@ -37,9 +37,9 @@ public class EffectFile {
      * Replaces any existing file. Failures are only logged, so the caller cannot tell whether the
      * write happened.
      */
-    public void writeFile(String s) {
+    public void writeFile(String path) {
         ObjectOutputStream outputStream = null;
-        File file = new File(s);
+        File file = new File(path);
         if (file.exists()) {
             file.delete();
         }
@@ -66,14 +66,14 @@ public class EffectFile {
      * Uses effects[2] unless the list has fewer than two entries, in which case it uses the last
      * one. The result is written to the path, so the next read finds it.
      */
-    private static EffectFile createDefaultEffectFile(String s) {
+    private static EffectFile createDefaultEffectFile(String path) {
         Effect[] effects = AppEffectFactory.getEffects();
-        int effect = 2;
+        int index = 2;
         if (effects.length < 2) {
-            effect = effects.length - 1;
+            index = effects.length - 1;
         }
-        EffectFile effectFile = new EffectFile(effects[effect], true);
-        effectFile.writeFile(s);
+        EffectFile effectFile = new EffectFile(effects[index], true);
+        effectFile.writeFile(path);
         return effectFile;
     }
 
@@ -81,8 +81,8 @@ public class EffectFile {
      * Never returns null: a missing or unreadable file is replaced by the default and written back
      * to the same path.
      */
-    public static EffectFile read(String s) {
-        File file = new File(s);
+    public static EffectFile read(String path) {
+        File file = new File(path);
         if (file.exists()) {
             ObjectInputStream stream = null;
             FileInputStream fileStream = null;
@@ -91,7 +91,7 @@ public class EffectFile {
                 return new EffectFile((Effect) stream.readObject(), stream.readBoolean());
             } catch (Exception e) {
                 Log.e("EffectFile", "Could not read effect file", e);
-                return createDefaultEffectFile(s);
+                return createDefaultEffectFile(path);
             } finally {
                 if (fileStream != null) {
                     try {
@@ -103,6 +103,6 @@ public class EffectFile {
             }
         }
         Log.i("EffectFile", "Could not find an effect file. Setting defaults from Wolfify V1");
-        return createDefaultEffectFile(s);
+        return createDefaultEffectFile(path);
     }
 }

@@ -11,16 +11,16 @@ import photo.editor.makemeoldfacechanger.video.maker.Face_MyApplication;
 import photo.editor.makemeoldfacechanger.video.maker.R;
 
 public class AppEffectFactory {
-	private static Effect[] effectss;
+	private static Effect[] effects;
 	public static Effect[] getEffects() {
 
 		// Built once on the first call and cached after that.
-		if(effectss==null) {
+		if(effects==null) {
 
 			Resources resources = Face_MyApplication.context().getResources();
 			String[] effectIds = resources.getStringArray(R.array.effects);
 
-			List<Effect> effects = new ArrayList<Effect>(10);
+			List<Effect> effectList = new ArrayList<Effect>(10);
 			// Each id must name an Effect class with a public no-argument constructor. Ids that
 			// fail are logged and skipped.
 			for (String effectId : effectIds) {
@@ -28,16 +28,16 @@ public class AppEffectFactory {
 					Class<?> cls = Class.forName(effectId);
 					Constructor<?> ctr = cls.getConstructor();
 					Effect effect = (Effect) ctr.newInstance();
-					effects.add(effect);
+					effectList.add(effect);
 				} catch (Exception e) {
 					Log.w("AppEffectFactory", "Implementation for Effect "
 							+ effectId + " not found or is not correct", e);
 				}
 			}
 			// The array has one slot per id, so skipped ids leave null slots at the end.
-			effectss = new Effect[effectIds.length];
-			effects.toArray(effectss);
-			return effectss;
-		}else return effectss;
+			effects = new Effect[effectIds.length];
+			effectList.toArray(effects);
+			return effects;
+		}else return effects;
 	}
 }

@@ -119,7 +119,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
             // The strip is looked up through the activity, not through the view just inflated.
             // That view was inflated with attachToRoot false and is not in the window yet, so this
             // finds a strip already attached to the activity.
-            effectsHorizontalScrollView = ((SelectPhoto_Activity) getActivity()).findViewById(R.id.video_scroll_view);
+            effectsHorizontalScrollView = getActivity().findViewById(R.id.video_scroll_view);
             effectsHorizontalScrollView.addEffects(OldifyEffectFactory.getVideoEffects());
             container = effectsHorizontalScrollView.getContainer();
             if (container != null && container.getChildCount() > 0) {
@@ -164,7 +164,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         } else if (effcetmode == OldifyModel.VIDEO_BURP) {
             mSelectedEffect = effecttemp;
             mModel.setEffect(effecttemp);
-            effectsHorizontalScrollView = ((SelectPhoto_Activity) getActivity()).findViewById(R.id.video_scroll_view);
+            effectsHorizontalScrollView = getActivity().findViewById(R.id.video_scroll_view);
             effectsHorizontalScrollView.addEffects(OldifyEffectFactory.getVideoEffects());
             container = effectsHorizontalScrollView.getContainer();
             if (container != null && container.getChildCount() > 0) {
@@ -207,7 +207,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         } else if (effcetmode == OldifyModel.VIDEO_COUGH) {
             mSelectedEffect = effecttemp;
             mModel.setEffect(effecttemp);
-            effectsHorizontalScrollView = ((SelectPhoto_Activity) getActivity()).findViewById(R.id.video_scroll_view);
+            effectsHorizontalScrollView = getActivity().findViewById(R.id.video_scroll_view);
             effectsHorizontalScrollView.addEffects(OldifyEffectFactory.getVideoEffects());
             container = effectsHorizontalScrollView.getContainer();
             if (container != null && container.getChildCount() > 0) {
@@ -250,7 +250,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         } else if (effcetmode == OldifyModel.VIDEO_FART) {
             mSelectedEffect = effecttemp;
             mModel.setEffect(effecttemp);
-            effectsHorizontalScrollView = ((SelectPhoto_Activity) getActivity()).findViewById(R.id.video_scroll_view);
+            effectsHorizontalScrollView = getActivity().findViewById(R.id.video_scroll_view);
             effectsHorizontalScrollView.addEffects(OldifyEffectFactory.getVideoEffects());
             container = effectsHorizontalScrollView.getContainer();
             if (container != null && container.getChildCount() > 0) {
@@ -293,7 +293,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         } else if (effcetmode == OldifyModel.VIDEO_SIGH) {
             mSelectedEffect = effecttemp;
             mModel.setEffect(effecttemp);
-            effectsHorizontalScrollView = ((SelectPhoto_Activity) getActivity()).findViewById(R.id.video_scroll_view);
+            effectsHorizontalScrollView = getActivity().findViewById(R.id.video_scroll_view);
             effectsHorizontalScrollView.addEffects(OldifyEffectFactory.getVideoEffects());
             container = effectsHorizontalScrollView.getContainer();
             if (container != null && container.getChildCount() > 0) {
@@ -336,7 +336,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         } else if (effcetmode == OldifyModel.VIDEO_SNEEZE) {
             mSelectedEffect = effecttemp;
             mModel.setEffect(effecttemp);
-            effectsHorizontalScrollView = ((SelectPhoto_Activity) getActivity()).findViewById(R.id.video_scroll_view);
+            effectsHorizontalScrollView = getActivity().findViewById(R.id.video_scroll_view);
             effectsHorizontalScrollView.addEffects(OldifyEffectFactory.getVideoEffects());
             container = effectsHorizontalScrollView.getContainer();
             if (container != null && container.getChildCount() > 0) {
@@ -480,7 +480,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         activity.getCurrentBitmap(),
                         activity.getCurrentFaceVectors(),
                         mSelectedEffect,
-                        ((SelectPhoto_Activity) getActivity()).isMale());
+                        activity.isMale());
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.showMessage("Failed to get image.");
@@ -740,7 +740,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         } else {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
-            EffectsHorizontalScrollView effectsHorizontalScrollView = ((SelectPhoto_Activity) getActivity()).findViewById(R.id.video_scroll_view);
+            EffectsHorizontalScrollView effectsHorizontalScrollView = getActivity().findViewById(R.id.video_scroll_view);
             effectsHorizontalScrollView.addEffects(OldifyEffectFactory.getVideoEffects());
             LinearLayout container = effectsHorizontalScrollView.getContainer();
             if (container != null && container.getChildCount() > 0) {

@@ -36,8 +36,8 @@ class OldifyEffectFile extends EffectFile {
 
     /**
      * Any existing file is deleted first. The layout is the serialized effect, oldlevel as an int
-     * and the serialized CrossEffects, as readOldifyEffectFile reads them. Failures are logged and not thrown, so
-     * a partial file can remain.
+     * and the serialized CrossEffects, as readOldifyEffectFile reads them. Failures are logged and
+     * not thrown, so a partial file can remain.
      */
     @Override
     public void writeFile(String path) {
